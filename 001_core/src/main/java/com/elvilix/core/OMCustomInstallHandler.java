@@ -1,0 +1,74 @@
+package com.elvilix.core;
+
+import java.util.Map;
+
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Preferences;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.equinox.internal.p2.engine.InstallableUnitOperand;
+import org.eclipse.equinox.p2.engine.spi.ProvisioningAction;
+import org.eclipse.equinox.p2.metadata.IInstallableUnit;
+
+/**
+ * p2 provisioning action that sets install_up_to_date_pref to false when a unit is installed fresh
+ * rather than upgraded.
+ */
+public class OMCustomInstallHandler extends ProvisioningAction {
+	 /*
+     * (non-Javadoc)
+     * 
+     * @see org.eclipse.equinox.p2.engine.spi.ProvisioningAction#execute(java.util.Map)
+     */
+    @Override
+	public IStatus execute(Map<String, Object> parameters) {
+
+        IInstallableUnit iu = (IInstallableUnit) parameters.get("iu");
+        // An operand's first unit is the one being upgraded from, if any.
+        IInstallableUnit upgradeFrom = null;
+        Object operand = parameters.get("operand");
+        // Any Throwable, linkage errors included, is swallowed here, and the unit is then treated
+        // as a new install.
+        try {
+			if (operand instanceof InstallableUnitOperand) {
+				upgradeFrom = ((InstallableUnitOperand) operand).first();
+			}
+		} catch (Throwable e) {
+		}
+
+        if (upgradeFrom != null) {
+        	performUpgrade(iu, upgradeFrom);
+        } else {
+        	performNewInstall(iu);
+        }
+        // Both paths report success.
+        return Status.OK_STATUS;
+
+	}
+
+	private void performUpgrade(IInstallableUnit iu, IInstallableUnit oldIu) {
+	}
+	
+	private void performNewInstall(IInstallableUnit iu) {
+		new StringBuilder("New Install: ").append(iu.getId()).append(" ").append(iu.getVersion()).toString();
+		
+		System.out.println("Updater: setting preference "+PreferencesMessages.install_up_to_date_pref+" to false");
+		Preferences prefs = Activator.getInstance().getPluginPreferences();
+		// Saved straight away so the value is persisted. The needsSaving checks before and after
+		// the save only print progress.
+		prefs.setValue(PreferencesMessages.install_up_to_date_pref, false);
+		if ( prefs.needsSaving()){
+			System.out.println("Updater: needs saving.\n");
+		}
+		Activator.getInstance().savePluginPreferences();
+		if(prefs.needsSaving()){
+			System.out.println("Updater: still needs saving.\n");
+		}
+		
+	}
+
+	@Override
+	public IStatus undo(Map<String, Object> parameters) {
+		return null;
+	}
+
+}
