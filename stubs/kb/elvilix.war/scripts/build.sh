@@ -1,0 +1,3 @@
+#!/bin/sh
+# sample build script
+echo "building $1"
