@@ -282,7 +282,7 @@ public class DataManager implements IApplicationConstants {
 		}
 
 
-		String[] groupNames = new String[grouplist.size()];
+		groupNames = new String[grouplist.size()];
 		grouplist.toArray(groupNames);
 		return groupNames;
 	}
@@ -2520,7 +2520,7 @@ public class DataManager implements IApplicationConstants {
 			uri = new HttpURL(url);
 			// A non-numeric port makes the Integer constructor throw NumberFormatException. The
 			// outer catch turns that into false.
-			uri.setPort(new Integer(port));
+			uri = new HttpURL(host, new Integer(port).intValue(), uri.getPath());
 
 			HostConfiguration hc = new HostConfiguration();
 			hc.setHost(uri);

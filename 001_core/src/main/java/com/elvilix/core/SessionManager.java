@@ -110,7 +110,7 @@ public class SessionManager extends AbstractServerManager implements IImageKeys 
 
         // Get the preference to see if we should default to auto-connect on startup
         Preferences prefs = Activator.getInstance().getPluginConfigurationPreferences();
-        boolean autoConnect = prefs.getBoolean(PreferencesMessages.auto_connect_pref, false);
+        boolean autoConnect = prefs.getBoolean(PreferencesMessages.auto_connect_pref, Activator.getInstance().getPluginPreferences().getDefaultBoolean(PreferencesMessages.auto_connect_pref));
         Activator.log("Preference: " + PreferencesMessages.auto_connect_pref + " = " + autoConnect);
         boolean installUpToDate = prefs.getBoolean(PreferencesMessages.install_up_to_date_pref, false);
         Activator.log("Preference: " + PreferencesMessages.install_up_to_date_pref + " = " + installUpToDate);

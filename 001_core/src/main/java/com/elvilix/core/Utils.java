@@ -383,7 +383,7 @@ public class Utils {
     String version =(String) b.getHeaders().get(versionName);
       
     if(version.startsWith("Elvilix ") || version.startsWith("ElviLix ")){
-      version = version.substring(9);
+      version = version.substring(8);
     }
     
     if(version.lastIndexOf(' ') > 0){
@@ -464,7 +464,7 @@ public class Utils {
     	if(isWin32()){
     		p = Runtime.getRuntime().exec("cmd.exe /c echo %" + env + "%");
     	}else{
-    		p = Runtime.getRuntime().exec("echo $" + env);
+    		p = Runtime.getRuntime().exec(new String[] { "sh", "-c", "echo $" + env });
     	}
         BufferedReader br = new BufferedReader(
     			new InputStreamReader(p.getInputStream()));

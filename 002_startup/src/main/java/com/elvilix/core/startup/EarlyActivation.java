@@ -1,5 +1,7 @@
 package com.elvilix.core.startup;
 
+import com.elvilix.core.Activator;
+
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.ui.IStartup;

@@ -78,7 +78,8 @@ public abstract class OMFormEditor extends FormEditor
 			((IModelChangeProvider)input).addModelChangedListener(this);
 		}
 
-		OMTextActionHandler.getInstance().regActionBar(site);
+		textActionHandler = OMTextActionHandler.getInstance();
+		textActionHandler.regActionBar(site);
 		
         // Paired with endEdit in dispose.
         if (input instanceof ISaveableWrapper) { 
