@@ -1,0 +1,2 @@
+echo building
+make all
