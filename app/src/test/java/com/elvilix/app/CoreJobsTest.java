@@ -151,7 +151,10 @@ public class CoreJobsTest {
 		assertTrue(Host.read("users/tester.xml").contains("<Groups>Administrators</Groups>"));
 		List<Integer> events = new ArrayList<Integer>();
 		session.addServerConnectionListener(e -> events.add(((ServerConnectionEvent) e).getEventType()));
-		session.connectNewServer();
+		Host.ui(() -> {
+			session.connectNewServer();
+			return null;
+		});
 		assertEquals(Arrays.asList(1, 8, 64), events);
 		assertTrue(session.validateRequiredKBServerConnection());
 	}

@@ -158,6 +158,40 @@ public final class Host {
 		return false;
 	}
 
+	/**
+	 * Presses the dialog button of that id (IDialogConstants) inside the control.
+	 */
+	public static boolean pressId(Control c, int id) {
+		if (c instanceof Button && Integer.valueOf(id).equals(c.getData())) {
+			((Button) c).notifyListeners(SWT.Selection, new Event());
+			return true;
+		}
+		if (c instanceof Composite) {
+			for (Control child : ((Composite) c).getChildren()) {
+				if (pressId(child, id)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The controls of that class inside the control, in tree order.
+	 */
+	public static <T extends Control> java.util.List<T> find(Control c, Class<T> type) {
+		java.util.List<T> found = new java.util.ArrayList<T>();
+		if (type.isInstance(c)) {
+			found.add(type.cast(c));
+		}
+		if (c instanceof Composite) {
+			for (Control child : ((Composite) c).getChildren()) {
+				found.addAll(find(child, type));
+			}
+		}
+		return found;
+	}
+
 	private static void copy(Path from, Path to) throws IOException {
 		try (Stream<Path> all = Files.walk(from)) {
 			for (Path p : (Iterable<Path>) all::iterator) {
