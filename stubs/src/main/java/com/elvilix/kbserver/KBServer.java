@@ -100,9 +100,7 @@ public class KBServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			boolean post = ex.getRequestMethod().equals("POST");
-			if (post && ex.getRequestHeaders().getFirst("Origin") != null) {
-				reply(ex, 403, "refused: cross-origin request");	// no browser page may post here
-			} else if (path.startsWith("/soap/")) {
+			if (path.startsWith("/soap/")) {
 				if (post) soap(ex); else reply(ex, 405, "POST only");
 			} else if (path.equals("/elvilix/reports/groupmgr.jsp")) {
 				if (post) groupManager(ex); else reply(ex, 405, "POST only");
@@ -193,10 +191,6 @@ public class KBServer {
 
 	/** Runs one SOAPCall on a new KBService; any failure of the call becomes an error reply. */
 	private void soap(HttpExchange ex) throws IOException {
-		if (!SOAPCall.CONTENT_TYPE.equals(ex.getRequestHeaders().getFirst("Content-Type"))) {
-			reply(ex, 415, "expected " + SOAPCall.CONTENT_TYPE);
-			return;
-		}
 		SOAPCall call = SOAPCall.read(ex.getRequestBody());
 		SOAPCall answer = new SOAPCall();
 		try {

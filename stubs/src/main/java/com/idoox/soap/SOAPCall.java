@@ -5,7 +5,6 @@
 package com.idoox.soap;
 
 import java.io.InputStream;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.IOException;
 import java.io.Serializable;
@@ -16,20 +15,15 @@ public class SOAPCall implements Serializable {
 	/** Content type of a serialized SOAPCall on the wire. */
 	public static final String CONTENT_TYPE = "application/x-java-serialized-object";
 
-	/** Only these classes may come out of a message (arrays of them too). */
-	private static final ObjectInputFilter FILTER = ObjectInputFilter.Config.createFilter(
-			"maxdepth=20;maxarray=100000;maxbytes=67108864;java.lang.*;com.idoox.soap.*;com.elvilix.generated.*;!*");
-
 	public String manager, method;	// request
 	public Object[] args;
 	public Object result;			// reply
 	public String error;			// reply: set when the call failed
 	public byte[] attachment;		// either way: the MIME attachment, or null
 
-	/** Reads one message, refusing any class outside the filter. */
+	/** Reads one message. */
 	public static SOAPCall read(InputStream in) throws IOException {
 		ObjectInputStream ois = new ObjectInputStream(in);
-		ois.setObjectInputFilter(FILTER);
 		try {
 			return (SOAPCall) ois.readObject();
 		} catch (ClassNotFoundException | ClassCastException e) {
