@@ -104,6 +104,7 @@ public class GroupEditor extends OMFormEditor {
 		GeneralSection(IManagedForm mform, OMFormToolkit toolkit, Composite comp) {
 			super(mform, toolkit, comp, Section.TITLE_BAR);
 			getSection().setText("General");
+			((GroupNode) mform.getInput()).addModelChangedListener(this);
 		}
 
 		protected void fillBody(IManagedForm mform, OMFormToolkit toolkit, Composite client) {
@@ -121,6 +122,12 @@ public class GroupEditor extends OMFormEditor {
 		}
 
 		protected void unregisterControls() {
+		}
+
+		public void modelChanged(IModelChangedEvent event) {
+			if (!getSection().isDisposed()) {
+				count.setValue(String.valueOf(members((GroupNode) getManagedForm().getInput()).length));
+			}
 		}
 	}
 
@@ -170,7 +177,9 @@ public class GroupEditor extends OMFormEditor {
 		}
 
 		public void modelChanged(IModelChangedEvent event) {
-			update();
+			if (!viewer.getControl().isDisposed()) {
+				update();
+			}
 		}
 	}
 

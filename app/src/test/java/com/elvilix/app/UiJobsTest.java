@@ -226,6 +226,9 @@ public class UiJobsTest {
 		});
 		assertTrue(Host.ui(() -> items(viewer.getTree().getItems()[0].getItems())).contains("Ops"));
 		Host.file("groups/Ops.xml").delete();
+		DataParent groups = Host.ui(() -> (DataParent) ((DataParent) viewer.getInput()).getChildren()[0]);
+		groups.addChild(new DataParent(groups, "Added"));
+		Host.waitFor(() -> Host.ui(() -> items(viewer.getTree().getItems()[0].getItems())).contains("Added"), 5000);
 
 		SessionManager session = SessionManager.getSession();
 		String good = session.getHtmlServer();
