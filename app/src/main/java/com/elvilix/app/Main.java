@@ -36,7 +36,8 @@ public class Main {
 
 	/** Started first, in this order, as an Eclipse launch starts them. */
 	private static final String[] FIRST = { "org.apache.felix.scr", "org.eclipse.equinox.event", "org.eclipse.equinox.common",
-			"org.eclipse.equinox.registry", "org.eclipse.equinox.preferences", "org.eclipse.core.jobs", "org.eclipse.core.runtime" };
+			"org.eclipse.equinox.registry", "org.eclipse.equinox.preferences", "org.eclipse.core.jobs", "org.eclipse.core.runtime",
+			"org.eclipse.equinox.security" };
 
 	public static final String APPLICATION = "org.eclipse.ui.ide.workbench";
 
@@ -120,7 +121,7 @@ public class Main {
 		try {
 			b.start();
 		} catch (BundleException e) {
-			System.err.println("Bundle " + b.getSymbolicName() + " not started: " + e.getMessage());
+			System.err.println("Bundle " + b.getSymbolicName() + " not started: " + e.getMessage() + (e.getCause() != null ? " (" + e.getCause() + ")" : ""));
 		}
 	}
 

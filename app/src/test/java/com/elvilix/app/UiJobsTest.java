@@ -267,6 +267,10 @@ public class UiJobsTest {
 		Host.ui(() -> {
 			page().hideView(view);
 			page().hideView(workflows);
+			session.overrideServerAddress("http://127.0.0.1:1/elvilix");
+			session.connectNewServer();
+			session.overrideServerAddress(good);
+			session.connectNewServer();
 			return null;
 		});
 	}

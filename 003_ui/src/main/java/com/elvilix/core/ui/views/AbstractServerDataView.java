@@ -359,6 +359,7 @@ public abstract class AbstractServerDataView extends AbstractView
 	public void dispose() {
 		if ( viewer != null)
 			UIUtils.addModelListenerToViewer( this, viewer);
+		SessionManager.getSession().removeServerConnectionListener(this);
 		super.dispose();
 	}
  	
