@@ -3,11 +3,12 @@ package com.elvilix.core;
 import java.util.Map;
 
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Preferences;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.equinox.internal.p2.engine.InstallableUnitOperand;
 import org.eclipse.equinox.p2.engine.spi.ProvisioningAction;
 import org.eclipse.equinox.p2.metadata.IInstallableUnit;
+import org.osgi.service.prefs.BackingStoreException;
+import org.osgi.service.prefs.Preferences;
 
 /**
  * p2 provisioning action that sets install_up_to_date_pref to false when a unit is installed fresh
@@ -52,15 +53,13 @@ public class OMCustomInstallHandler extends ProvisioningAction {
 		new StringBuilder("New Install: ").append(iu.getId()).append(" ").append(iu.getVersion()).toString();
 		
 		System.out.println("Updater: setting preference "+PreferencesMessages.install_up_to_date_pref+" to false");
-		Preferences prefs = Activator.getInstance().getPluginPreferences();
-		// Saved straight away so the value is persisted. The needsSaving checks before and after
-		// the save only print progress.
-		prefs.setValue(PreferencesMessages.install_up_to_date_pref, false);
-		if ( prefs.needsSaving()){
-			System.out.println("Updater: needs saving.\n");
-		}
-		Activator.getInstance().savePluginPreferences();
-		if(prefs.needsSaving()){
+		// Written to the configuration scope, where the session reads it, and saved straight away so
+		// the value is persisted.
+		Preferences prefs = Activator.getInstance().getPluginConfigurationPreferences();
+		prefs.putBoolean(PreferencesMessages.install_up_to_date_pref, false);
+		try {
+			prefs.flush();
+		} catch (BackingStoreException e) {
 			System.out.println("Updater: still needs saving.\n");
 		}
 		

@@ -127,15 +127,20 @@ public class CoreJobsTest {
 		d.setId("com.elvilix.core");
 		d.setVersion(Version.create("1.0.0"));
 		IInstallableUnit iu = MetadataFactory.createInstallableUnit(d);
-		org.eclipse.core.runtime.Preferences prefs = Activator.getInstance().getPluginPreferences();
-		prefs.setValue("install_up_to_date", true);
+		Preferences prefs = Activator.getInstance().getPluginConfigurationPreferences();
 		Map<String, Object> upgrade = new HashMap<String, Object>();
 		upgrade.put("iu", iu);
 		upgrade.put("operand", new InstallableUnitOperand(iu, iu));
 		assertEquals(Status.OK_STATUS, action.execute(upgrade));
-		assertTrue(prefs.getBoolean("install_up_to_date"));
-		assertEquals(Status.OK_STATUS, action.execute(Collections.singletonMap("iu", (Object) iu)));
-		assertFalse(prefs.getBoolean("install_up_to_date"));
+		assertTrue(prefs.getBoolean("install_up_to_date", false));
+		try {
+			assertEquals(Status.OK_STATUS, action.execute(Collections.singletonMap("iu", (Object) iu)));
+			assertFalse(prefs.getBoolean("install_up_to_date", true));
+			String saved = new String(Files.readAllBytes(new File(Host.area, "eclipse/config/.settings/com.elvilix.core.prefs").toPath()));
+			assertTrue(saved.contains("install_up_to_date=false"));
+		} finally {
+			prefs.putBoolean("install_up_to_date", true);
+		}
 	}
 
 	@Test
