@@ -255,6 +255,9 @@ public class CoreRulesTest {
 		root.upChild(a);
 		root.downChild(c);
 		assertEquals(Arrays.asList("a", "b", "c"), CoreJobsTest.names2(root.getChildren()));
+		root.upChild(a);
+		root.downChild(c);
+		assertEquals(Arrays.asList("a", "b", "c"), CoreJobsTest.names2(root.getChildren()));
 		assertNull(root.getPreviousSibling(a));
 		assertSame(c, root.getNextSibling(b));
 		assertTrue(root.hasChildNamed("b"));

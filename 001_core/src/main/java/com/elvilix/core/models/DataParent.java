@@ -241,11 +241,11 @@ public class DataParent extends DataObject implements IModelChangeProvider, IApp
 	}
 	
 	/**
-	 * Swaps the child with its previous sibling unless its position is below topRow.
+	 * Swaps the child with its previous sibling unless its position is topRow or below it.
 	 */
 	public void upChild(Object child) {
 		int i = getChildPosition(child);
-		if (i < topRow) return;
+		if (i <= topRow) return;
 		Object thisChild;
 		thisChild = children.get(i);
 		children.set(i, children.get(i-1));
@@ -256,7 +256,7 @@ public class DataParent extends DataObject implements IModelChangeProvider, IApp
 		// With no bound set, the limit becomes the current size.
 		if (bottomRow <= 0) bottomRow = children.size();
 		int i = getChildPosition(child);
-		if (i >= bottomRow) return;
+		if (i >= bottomRow - 1) return;
 		children.set(i, children.get(i + 1));
 		children.set(i+1, child);
 	}
