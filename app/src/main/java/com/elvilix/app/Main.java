@@ -106,7 +106,7 @@ public class Main {
 		return framework;
 	}
 
-	private static void delete(File f) {
+	static void delete(File f) {
 		File[] children = f.listFiles();
 		for (int i = 0; children != null && i < children.length; i++) {
 			delete(children[i]);

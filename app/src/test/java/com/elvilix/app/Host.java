@@ -39,7 +39,7 @@ public final class Host {
 			return;
 		}
 		area = new File(System.getProperty("elvilix.area", "target/test-area")).getAbsoluteFile();
-		delete(area.toPath());
+		Main.delete(area);
 		kb = new File(area, "kb");
 		copy(new File(System.getProperty("elvilix.testkb")).toPath(), kb.toPath());
 		server = KBServer.start(0, kb);
@@ -144,36 +144,22 @@ public final class Host {
 	 * Presses the button with that label (mnemonics ignored) inside the control.
 	 */
 	public static boolean press(Control c, String label) {
-		if (c instanceof Button && ((Button) c).getText().replace("&", "").equals(label)) {
-			((Button) c).notifyListeners(SWT.Selection, new Event());
-			return true;
-		}
-		if (c instanceof Composite) {
-			for (Control child : ((Composite) c).getChildren()) {
-				if (press(child, label)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return press(find(c, Button.class).stream().filter(b -> b.getText().replace("&", "").equals(label)));
 	}
 
 	/**
 	 * Presses the dialog button of that id (IDialogConstants) inside the control.
 	 */
 	public static boolean pressId(Control c, int id) {
-		if (c instanceof Button && Integer.valueOf(id).equals(c.getData())) {
-			((Button) c).notifyListeners(SWT.Selection, new Event());
-			return true;
+		return press(find(c, Button.class).stream().filter(b -> Integer.valueOf(id).equals(b.getData())));
+	}
+
+	private static boolean press(Stream<Button> buttons) {
+		Button b = buttons.findFirst().orElse(null);
+		if (b != null) {
+			b.notifyListeners(SWT.Selection, new Event());
 		}
-		if (c instanceof Composite) {
-			for (Control child : ((Composite) c).getChildren()) {
-				if (pressId(child, id)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return b != null;
 	}
 
 	/**
@@ -202,15 +188,6 @@ public final class Host {
 					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
 				}
 			}
-		}
-	}
-
-	private static void delete(Path p) throws IOException {
-		if (!Files.exists(p)) {
-			return;
-		}
-		try (Stream<Path> all = Files.walk(p)) {
-			all.sorted((a, b) -> b.compareTo(a)).forEach(x -> x.toFile().delete());
 		}
 	}
 }
