@@ -272,7 +272,7 @@ public class Utils {
       return true;
     }
 
-    if  ( key != null && omc.decryptString(key).equals(mojoVal) ) {
+    if  ( key != null && mojoVal.equals(omc.decryptString(key)) ) {
       isValid = true;
       prefs.put(PreferencesMessages.registration_pref, key);
       try {

@@ -354,12 +354,16 @@ public class CoreJobsTest {
 		dm.setScript("new.sh", "echo hi\r\nexit 0");
 		assertEquals("echo hi\r\nexit 0", Host.read("elvilix.war/scripts/new.sh"));
 		assertEquals("echo hi\nexit 0\n", dm.getScript("new.sh"));
-		assertArrayEquals(new String[] { "gcc" }, dm.getScripts(true));
+		String[] scripts = dm.getScripts(true);
+		Arrays.sort(scripts);
+		assertArrayEquals(new String[] { "cc", "gcc" }, scripts);
 		dm.delScript("new.sh");
 		assertFalse(Host.file("elvilix.war/scripts/new.sh").exists());
 		assertTrue(dm.containsReusableOptions("gcc"));
 		assertFalse(dm.containsReusableOptions("javac"));
 		assertArrayEquals(new String[] { "-O2", "-g" }, dm.getReusableFlags("gcc"));
+		assertTrue(dm.containsReusableOptions("cc"));
+		assertArrayEquals(new String[0], dm.getReusableFlags("cc"));
 	}
 
 	@Test
@@ -390,6 +394,7 @@ public class CoreJobsTest {
 	@Test
 	void job18_registrationIsRefused() {
 		assertFalse(Utils.isValidRegistration());
+		assertFalse(Utils.isValidRegistration("ABCD-1234"));
 		assertEquals("none", Activator.getInstance().getPluginConfigurationPreferences().get("registration", "none"));
 	}
 

@@ -2,7 +2,8 @@
  * Stand-in for the Knowledge Base Server's storage format: one generic reflective codec between a
  * bean of com.elvilix.generated and the XML that DataManager.GroupAsString writes. The root is the
  * bean's simple class name, each non-null public field is one child element, an array repeats its
- * element once per entry, and a bean-typed field nests that bean's fields in its element.
+ * element once per entry, and a bean-typed field nests that bean's fields in its element. An array
+ * with no element reads as an empty array, never null, as the callers expect of the server.
  */
 package com.elvilix.kbserver;
 
@@ -101,6 +102,11 @@ public class BeanXml {
 
 	private static Object readBean(Element e, Class c) throws Exception {
 		Object bean = c.getDeclaredConstructor().newInstance();
+		for (Field f : c.getFields()) {
+			if (f.getType().isArray() && !Modifier.isStatic(f.getModifiers())) {
+				f.set(bean, Array.newInstance(f.getType().getComponentType(), 0));
+			}
+		}
 		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
 			Field f;
 			try {
@@ -115,11 +121,9 @@ public class BeanXml {
 			if (type.isArray()) {
 				// one more entry: copy into an array one longer
 				Object old = f.get(bean);
-				int len = old == null ? 0 : Array.getLength(old);
+				int len = Array.getLength(old);
 				Object a = Array.newInstance(type.getComponentType(), len + 1);
-				if (old != null) {
-					System.arraycopy(old, 0, a, 0, len);
-				}
+				System.arraycopy(old, 0, a, 0, len);
 				Array.set(a, len, readValue((Element) n, type.getComponentType()));
 				f.set(bean, a);
 			} else {
