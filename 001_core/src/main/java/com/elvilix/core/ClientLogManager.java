@@ -53,7 +53,7 @@ public class ClientLogManager {
 	 */
 	public ClientLogManager(String path) {
 		try {
-			// On this path no writer is created, and every print method relies on pw being set.
+			// On this path no writer is created, and the print methods write to standard output alone.
 			if(path==null || path.equals("")) {
 				System.out.println("Error constructing the log writer: log directory value is NULL");
 				new Exception().printStackTrace();
@@ -130,11 +130,15 @@ public class ClientLogManager {
 	public void printex(Exception e) {
 		// A null message is written as "null".
 		this.append(this.pw, e.getMessage());
-		e.printStackTrace(this.pw);
+		if (this.pw != null) e.printStackTrace(this.pw);
 	}
 
+	/**
+	 * Without a writer, when the log file could not be opened, the line goes to standard output
+	 * alone.
+	 */
 	private void append(PrintWriter pw, String s) {
-		pw.println(s);
+		if (pw != null) pw.println(s);
 		System.out.println(s);
 	}
 

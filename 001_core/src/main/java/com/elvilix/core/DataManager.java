@@ -55,6 +55,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.net.URL;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -234,10 +235,11 @@ public class DataManager implements IApplicationConstants {
 		Vector userlist = new Vector();
 		String line = "";
 		URL url;
+		BufferedReader in = null;
 
 		try {
 			url = new URL(session.getHtmlServer() + "/reports/usernames.jsp");     
-			BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+			in = new BufferedReader(new InputStreamReader(url.openStream()));
 
 			while ((line = in.readLine()) != null){
 				line = line.trim();
@@ -247,6 +249,11 @@ public class DataManager implements IApplicationConstants {
 			}
 		}catch(Exception e){
 
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+			}
 		}
 
 
@@ -266,10 +273,11 @@ public class DataManager implements IApplicationConstants {
 		Vector grouplist = new Vector();
 		String line = "";
 		URL url;
+		BufferedReader in = null;
 
 		try {
 			url = new URL(session.getHtmlServer() + "/reports/groupnames.jsp");     
-			BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+			in = new BufferedReader(new InputStreamReader(url.openStream()));
 
 			while ((line = in.readLine()) != null){
 				line = line.trim();
@@ -279,6 +287,11 @@ public class DataManager implements IApplicationConstants {
 			}
 		}catch(Exception e){
 
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+			}
 		}
 
 
@@ -1625,8 +1638,7 @@ public class DataManager implements IApplicationConstants {
 					fileNames = null;
 
 					dateStr = impacts[i].getDateTime();
-					// atDate starts at the time of the call. That time is what gets formatted
-					// whenever the server's date text cannot be parsed.
+					// Date text that the server's format cannot parse gives the fixed date below.
 					Date atDate = new Date();
 					SimpleDateFormat sdf = (SimpleDateFormat) DateFormat.getDateInstance();
 					// The server sends "MM-dd-yyyy HHmmss". It is rewritten as "yyyy-MM-dd
@@ -1634,12 +1646,12 @@ public class DataManager implements IApplicationConstants {
 					sdf.applyPattern("MM-dd-yyyy HHmmss");
 					try {
 						atDate = sdf.parse(dateStr.trim());
+						sdf.applyPattern("yyyy-MM-dd HH_mm_ss");
+						dateStr = sdf.format(atDate);
 					} catch (Exception e) {
 
 						dateStr = "1990-01-01 12_00_00";
 					}
-					sdf.applyPattern("yyyy-MM-dd HH_mm_ss");
-					dateStr = sdf.format(atDate);
 
 					if ((fileNames = (ArrayList) privateImpactReports.get(impacts[i].getProject() + "-" + impacts[i].getSearchPath())) == null){
 						fileNames = new ArrayList();
@@ -1692,12 +1704,12 @@ public class DataManager implements IApplicationConstants {
 					sdf.applyPattern("MM-dd-yyyy HHmmss");
 					try {
 						atDate = sdf.parse(dateStr.trim());
+						sdf.applyPattern("yyyy-MM-dd HH_mm_ss");
+						dateStr = sdf.format(atDate);
 					} catch (Exception e) {
 
 						dateStr = "1990-01-01 12_00_00";
 					}
-					sdf.applyPattern("yyyy-MM-dd HH_mm_ss");
-					dateStr = sdf.format(atDate);
 
 					if ((fileNames = (ArrayList) publicImpactReports.get(impacts[i].getProject() + "-" + impacts[i].getSearchPath())) == null){
 						fileNames = new ArrayList();
@@ -1914,6 +1926,7 @@ public class DataManager implements IApplicationConstants {
 					String line;
 					while ( (line = in.readLine()) != null)
 						script = script + line + "\n";
+					in.close();
 				} catch(IOException e) {
 				}
 			}
@@ -1996,6 +2009,7 @@ public class DataManager implements IApplicationConstants {
 					FileName=theLine.substring(9) + FileName;
 				}
 			}
+			br.close();
 
 			String cmd;
 			// A backslash anywhere in the path selects the Windows "del" form, and '/' is turned
@@ -2101,7 +2115,7 @@ public class DataManager implements IApplicationConstants {
 	}
 
 	/**
-	 * Writes newGroup, deleting origGroup first when the names differ other than by case. A
+	 * Writes newGroup, then deletes origGroup when the names differ other than by case. A
 	 * case-only rename is written over the old group. Nothing happens when origGroup is null;
 	 * newGroup must not be null.
 	 */
@@ -2110,14 +2124,13 @@ public class DataManager implements IApplicationConstants {
 			return;
 		}
 
+		// The new group is written before the old one is deleted, so a failed post, which
+		// raises a DataException, leaves the old group in place.
+		setGroup(newGroup);
+
 		if (!origGroup.getName().equalsIgnoreCase(newGroup.getName())) {
 			deleteGroup(origGroup);
 		}
-
-		// setGroup and deleteGroup do not look at the boolean from postMultipartRequest, so a
-		// failed post raises no DataException. If the delete succeeds and this post fails, neither
-		// group remains.
-		setGroup(newGroup);
 
 	}
 
@@ -2128,7 +2141,9 @@ public class DataManager implements IApplicationConstants {
 		parameters.put("body", GroupAsString(group));
 		parameters.put("name", group.getName());
 
-		postMultipartRequest(session.getHtmlServer() + "/reports/groupmgr.jsp", parameters);	
+		if (!postMultipartRequest(session.getHtmlServer() + "/reports/groupmgr.jsp", parameters)) {
+			throwDataException("Failed Data Retrieval", "Error while saving Group " + group.getName() + " to Knowledge Base Server");
+		}
 	}
 
 	public void deleteGroup(Group group) throws DataException {
@@ -2139,7 +2154,9 @@ public class DataManager implements IApplicationConstants {
 		parameters.put("body", GroupAsString(group));
 		parameters.put("name", group.getName());
 
-		postMultipartRequest(session.getHtmlServer() + "/reports/groupmgr.jsp", parameters);	
+		if (!postMultipartRequest(session.getHtmlServer() + "/reports/groupmgr.jsp", parameters)) {
+			throwDataException("Failed Data Retrieval", "Error while deleting Group " + group.getName() + " from Knowledge Base Server");
+		}
 
 	}
 
@@ -2368,6 +2385,7 @@ public class DataManager implements IApplicationConstants {
 				cmd = "cmd /c \"" + perlLib + "perl \"" + f.getAbsolutePath() + "\"\"";
 			} else {
 				File tmpScriptFile = File.createTempFile("omtemp_", ".sh");
+				tmpScriptFile.deleteOnExit();
 				FileWriter fos = new FileWriter(tmpScriptFile);
 				cmd = perlLib + "perl \"" + f.getAbsolutePath() + "\"";
 				// On other systems the commands go into a temporary sh script, with ';' turned
@@ -2381,6 +2399,9 @@ public class DataManager implements IApplicationConstants {
 
 			Runtime rt = Runtime.getRuntime();
 			Process proc = rt.exec(cmd);
+			// stderr is read beside stdout, so that neither pipe fills while the other is read
+			StringBuffer errors = new StringBuffer();
+			Thread errReader = Utils.readLines(proc.getErrorStream(), errors);
 
 			String sout;
 			BufferedReader pStdOut = new BufferedReader(new InputStreamReader(proc.getInputStream()));
@@ -2391,11 +2412,17 @@ public class DataManager implements IApplicationConstants {
 				}
 			}
 			String serr;
-			BufferedReader pStdErr = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
-			// stderr is read only after stdout ends, and its lines are printed, not kept.
+			try {
+				errReader.join();
+			} catch (InterruptedException e) {
+			}
+			BufferedReader pStdErr = new BufferedReader(new StringReader(errors.toString()));
+			// stderr's lines are printed, not kept.
 			while ((serr = pStdErr.readLine()) != null) {
 				System.out.println("L=" + serr);
 			}
+			// closes the process's streams
+			proc.destroy();
 		} catch(IOException e) {
 			throwDataException("Error", "Failed to retrieve the installed Perl Modules due to the following IOException: " + e.getMessage(), e);
 		}
@@ -2553,7 +2580,6 @@ public class DataManager implements IApplicationConstants {
 				mPost.getURI(); 		
 				int statusCode = client.executeMethod(mPost);
 				System.out.println(mPost.getResponseBodyAsString());
-				mPost.releaseConnection();
 				if (statusCode == HttpStatus.SC_OK) {
 					return true;
 				} 
@@ -2561,6 +2587,8 @@ public class DataManager implements IApplicationConstants {
 			} catch (IOException e) {
 				e.printStackTrace();
 				return false;
+			} finally {
+				mPost.releaseConnection();
 			}
 		} catch (Exception e) {
 			System.out.println("Could not set Host Configuration");

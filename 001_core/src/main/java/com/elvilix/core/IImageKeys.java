@@ -39,7 +39,7 @@ public interface IImageKeys {
 	public static final String IMPACT_ANALYSIS_ICON = "report_impact_analysis.png";
 	public static final String METRICS_REPORT_ICON = "report_metrics.png";
 	public static final String PERFORMANCE_REPORT_ICON = "report_performance.png";
-	public static final String WORKFLOW_SUMMARY_REPORT = "report_workflow_summary";
+	public static final String WORKFLOW_SUMMARY_REPORT = "report_workflow_summary.png";
 	public static final String REPORTS_PERSPECTIVE_ICON = "reports_perspective.png";
 	public static final String LIB_DIR_ICON = "lib_dir.png";
 	public static final String DEP_DIR_ICON = "dep_dir.png";

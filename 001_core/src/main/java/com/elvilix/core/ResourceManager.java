@@ -97,8 +97,9 @@ public class ResourceManager {
     
         if (resourceFileURL != null) {
             Hashtable resHT = new Hashtable();
+            BufferedReader br = null;
             try {
-                BufferedReader br = new BufferedReader(new InputStreamReader(resourceFileURL.openStream()));
+                br = new BufferedReader(new InputStreamReader(resourceFileURL.openStream()));
                 String line;
                 while ((line = br.readLine()) != null) {
                     line = line.trim();
@@ -107,8 +108,9 @@ public class ResourceManager {
                         String key = st.nextToken().trim();
 
                         String value = "";
+                        // the value is the rest of the line, an '=' in it included
                         if (st.hasMoreTokens())
-                            value = st.nextToken().trim();
+                            value = line.substring(line.indexOf('=') + 1).trim();
 
                         if (value.compareTo("") != 0) {
                             Object parentValue = resHT.get(value);
@@ -124,6 +126,13 @@ public class ResourceManager {
             catch (IOException e) {
                 clm.println("Error reading resource file " + resFile);
                 resHT = null;
+            }
+            finally {
+                try {
+                    if (br != null) br.close();
+                }
+                catch (IOException e) {
+                }
             }
             return resHT;
         }

@@ -404,7 +404,10 @@ public class SessionManager extends AbstractServerManager implements IImageKeys 
         }
         String host = this.getKbAddress();
         host = host.substring("http://".length());
-        host = host.substring(0, host.indexOf(":"));
+        // the host ends at its port's colon, or at the path's slash when no port is given
+        int end = host.indexOf(":");
+        if(end < 0) end = host.indexOf("/");
+        if(end >= 0) host = host.substring(0, end);
         return host;
     }
 
@@ -418,7 +421,8 @@ public class SessionManager extends AbstractServerManager implements IImageKeys 
         }
         String port = this.getKbAddress();
         port = port.substring("http://".length());
-        // the port lies between the host's colon and the next slash
+        // the port lies between the host's colon and the next slash; without one it is HTTP's 80
+        if(port.indexOf(":") < 0) return "80";
         int start = port.indexOf(":") + 1;
         int end = port.indexOf("/", start);
         if(end < 0) end = port.length();

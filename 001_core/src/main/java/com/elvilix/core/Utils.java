@@ -81,7 +81,7 @@ public class Utils {
           if (atString.compareTo("+") == 0)  atString = "%2B";
           else if (atString.compareTo("{") == 0)  atString = "%7B";
           else if (atString.compareTo("}") == 0)  atString = "%7D";
-          else if (atString.compareTo("|") == 0)  atString = "%A6";
+          else if (atString.compareTo("|") == 0)  atString = "%7C";
           else if (atString.compareTo("^") == 0)  atString = "%5E";
           else if (atString.compareTo("~") == 0)  atString = "%7E";
           else if (atString.compareTo("[") == 0)  atString = "%5B";
@@ -112,7 +112,7 @@ public class Utils {
    /* 
      Convert the replaced URL chars back
    */ 
-   String[] from = { "%2B","%7B","%7D","%A6","%5E","%7E","%5B","%5D","%3C","%3E" ,"%20","%22","%23","%60","%26","%3D","%21","%24","%28","%29","%40"} ;
+   String[] from = { "%2B","%7B","%7D","%7C","%5E","%7E","%5B","%5D","%3C","%3E" ,"%20","%22","%23","%60","%26","%3D","%21","%24","%28","%29","%40"} ;
    String[] to   = { "+"  ,"{"  ,"}"  , "|" , "^" , "~" , "[" , "]" ,"<" ,">" ," ","\"","#" ,"`" ,"&" ,"=" ,"!" ,"$" ,"(" ,")", "@"};
              
    int i=0,len=0;
@@ -469,6 +469,8 @@ public class Utils {
         BufferedReader br = new BufferedReader(
     			new InputStreamReader(p.getInputStream()));
     	val = br.readLine();
+    	// ends the process and closes its streams
+    	p.destroy();
     }catch(IOException e){
        return "";
     }
@@ -580,17 +582,18 @@ public class Utils {
 		  Runtime rt = Runtime.getRuntime();
 		  Process proc = rt.exec(command);
 		  
+		  // Get the Error Output of the results, read beside the output so that neither pipe fills
+		  StringBuffer pStdErr = new StringBuffer();
+		  Thread errReader = readLines(proc.getErrorStream(), pStdErr);
+
 		  // Get the output of the results
 		  BufferedReader pStdOut = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 		  String sout;
 		  while( (sout = pStdOut.readLine()) != null) { output = output + sout + "\n"; }
 		  
-		  // Get the Error Output of the results
-		  BufferedReader pStdErr = new BufferedReader( new InputStreamReader (proc.getErrorStream()));
-		  String serr;
-		  while ((serr = pStdErr.readLine()) != null) { errorOutput = errorOutput + serr + "\n"; }
-		  
 		  try {
+		      errReader.join();
+		      errorOutput = pStdErr.toString();
 		      myReturnCode = proc.waitFor();
 		  }
 		  catch (InterruptedException ie) {
@@ -611,18 +614,38 @@ public class Utils {
   }
   
   /**
+   * Reads the stream to its end on a thread of its own, each line with "\n" after it, into lines;
+   * join the thread before reading them.
+   */
+  public static Thread readLines(final InputStream is, final StringBuffer lines) {
+	  Thread reader = new Thread() {
+		  public void run() {
+			  try {
+				  BufferedReader br = new BufferedReader(new InputStreamReader(is));
+				  String line;
+				  while ((line = br.readLine()) != null) { lines.append(line).append("\n"); }
+				  br.close();
+			  } catch (IOException e) {
+			  }
+		  }
+	  };
+	  reader.start();
+	  return reader;
+  }
+
+  /**
    * Write a byte array to a file
    *
    */
   public static int putFile(File file, byte[] bArray) {
-      FileOutputStream fos;
+      FileOutputStream fos = null;
       BufferedOutputStream bos;
       int             offset;
       int             len;
       File            path;
 
       if (! file.exists()) {
-          path = new File(file.getParent());
+          path = file.getAbsoluteFile().getParentFile();
 
           try {
               if (! path.exists()) {
@@ -675,12 +698,18 @@ public class Utils {
       } catch (java.io.IOException e) {
           System.out.println("Error writing file " + file.getName());
           return -1;
+      } finally {
+          // closing again after a good write does nothing
+          try {
+              if (fos != null) fos.close();
+          } catch (IOException e) {
+          }
       }
 
       return bArray.length;
   }
 
-  private static byte[] BUFFER = null;
+  private static byte[] BUFFER = new byte[65536];
 
   /**
    * Copy the contents of the given input stream to the given output stream

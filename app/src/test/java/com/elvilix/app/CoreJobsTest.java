@@ -11,6 +11,7 @@ import com.elvilix.core.SessionManager;
 import com.elvilix.core.Utils;
 import com.elvilix.core.events.IModelChangedEvent;
 import com.elvilix.core.events.ServerConnectionEvent;
+import com.elvilix.core.exceptions.DataException;
 import com.elvilix.core.models.DataParent;
 import com.elvilix.core.models.LlHistory;
 import com.elvilix.core.models.StackedDataParent;
@@ -38,6 +39,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -162,6 +164,14 @@ public class CoreJobsTest {
 		});
 		assertEquals(Arrays.asList(1, 8, 64), events);
 		assertTrue(session.validateRequiredKBServerConnection());
+		String good = session.getHtmlServer();
+		try {
+			session.overrideServerAddress("http://127.0.0.1/elvilix");
+			assertEquals("127.0.0.1", session.getKbHost());
+			assertEquals("80", session.getKbPort());
+		} finally {
+			session.overrideServerAddress(good);
+		}
 	}
 
 	@Test
@@ -176,6 +186,11 @@ public class CoreJobsTest {
 		Group qa = dm.getGroup(false, "QA");
 		Group testers = dm.getGroup(false, "QA");
 		testers.Name = "Testers";
+		// the server cannot write the renamed group: the error reaches the caller and QA stays
+		Host.file("groups/Testers.xml").mkdirs();
+		assertThrows(DataException.class, () -> dm.saveGroup(qa, testers));
+		assertTrue(Host.file("groups/QA.xml").exists());
+		Host.file("groups/Testers.xml").delete();
 		dm.saveGroup(qa, testers);
 		assertFalse(Host.file("groups/QA.xml").exists());
 		assertArrayEquals(new String[] { "carol" }, dm.getGroup(false, "Testers").Members);
@@ -411,9 +426,18 @@ public class CoreJobsTest {
 		assertEquals(System.getenv("HOME"), Utils.getEnvironmentVariable("HOME"));
 		assertTrue(Utils.firstFoundInPath("sh").endsWith("sh"));
 		assertEquals("0:hi\n:", Utils.runCommand("echo hi"));
+		File noisy = new File(Host.area, "noisy.sh");
+		Files.write(noisy.toPath(), "head -c 300000 /dev/zero >&2\necho done\n".getBytes());
+		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> assertTrue(Utils.runCommand("sh " + noisy.getPath()).startsWith("0:done\n:")));
 		File f = new File(Host.area, "put/out.bin");
 		assertEquals(3, Utils.putFile(f, new byte[] { 1, 2, 3 }));
 		assertEquals(3, f.length());
+		File bare = new File("bare.bin");
+		try {
+			assertEquals(3, Utils.putFile(bare, new byte[] { 1, 2, 3 }));
+		} finally {
+			bare.delete();
+		}
 		assertEquals(System.getProperty("user.dir"), Utils.getInstallDir());
 		assertEquals("1.0", Utils.getVersion());
 		assertEquals("1.0.0", Utils.getPatch());
@@ -442,6 +466,10 @@ public class CoreJobsTest {
 		new ClientLogManager(dir).println("first");
 		new ClientLogManager(dir).println("second");
 		assertEquals("* second\n", new String(Files.readAllBytes(new File(dir, "buildmanager.log").toPath())));
+		File notADirectory = new File(dir, "buildmanager.log");
+		ClientLogManager unopened = new ClientLogManager(notADirectory.getPath() + "/");
+		unopened.println("only on standard output");
+		unopened.printex(new Exception("also"));
 	}
 
 	@Test

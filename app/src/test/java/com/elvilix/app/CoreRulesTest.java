@@ -168,11 +168,11 @@ public class CoreRulesTest {
 	}
 
 	@Test
-	void impactReportsOfAnUnreadableDateTakeTheDayOfTheCall() throws Exception {
+	void impactReportsOfAnUnreadableDateTakeTheFallbackDate() throws Exception {
 		Host.write("impacts/public/bad.xml", "<ImpactIndex><Project>P9</Project><SearchPath>x</SearchPath><DateTime>yesterday</DateTime></ImpactIndex>");
 		try {
 			String name = (String) ((ArrayList) dm().getPublicImpactReports(true).get("P9-x")).get(0);
-			assertTrue(name.matches("P9-x- -\\d{4}-\\d\\d-\\d\\d \\d\\d_\\d\\d_\\d\\d\\.htm"), name);
+			assertEquals("P9-x- -1990-01-01 12_00_00.htm", name);
 		} finally {
 			Host.file("impacts/public/bad.xml").delete();
 		}
@@ -225,7 +225,7 @@ public class CoreRulesTest {
 	void restrictedUrlCharactersRoundTrip() {
 		String text = "a b|c+d{e}[f]<g>\"#`&=!$()@^~";
 		String encoded = Utils.replaceRestrictedURLChar(text);
-		assertEquals("a%20b%A6c%2Bd", encoded.substring(0, 13));
+		assertEquals("a%20b%7Cc%2Bd", encoded.substring(0, 13));
 		assertFalse(encoded.matches(".*[ |+{}\\[\\]<>\"#`&=!$()@^~].*"));
 		assertEquals(text, Utils.unreplaceRestrictedURLChars(encoded));
 	}
@@ -273,5 +273,13 @@ public class CoreRulesTest {
 		assertEquals(7, events.size());
 		assertEquals(IModelChangedEvent.REMOVE_CHILD, events.get(6).getChangeType());
 		assertSame(a, events.get(3).getChangeProvider());
+		DataParent w = new DataParent(root, "w"), x = new DataParent(root, "x"), y = new DataParent(root, "y"), z = new DataParent(root, "z");
+		root.addChild(w, false);
+		root.addChild(x, false);
+		root.addChild(y, false);
+		root.downChild(a);
+		root.addChild(z, false);
+		root.downChild(y);
+		assertEquals(Arrays.asList("w", "x", "z", "y"), CoreJobsTest.names2(root.getChildren()));
 	}
 }

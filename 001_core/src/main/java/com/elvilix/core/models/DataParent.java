@@ -253,10 +253,11 @@ public class DataParent extends DataObject implements IModelChangeProvider, IApp
 	}
 	
 	public void downChild(Object child) {
-		// With no bound set, the limit becomes the current size.
-		if (bottomRow <= 0) bottomRow = children.size();
+		// With no bound set, the limit is the current size, read anew on every call.
+		int bottom = bottomRow;
+		if (bottom <= 0) bottom = children.size();
 		int i = getChildPosition(child);
-		if (i >= bottomRow - 1) return;
+		if (i < 0 || i >= bottom - 1) return;
 		children.set(i, children.get(i + 1));
 		children.set(i+1, child);
 	}

@@ -6,6 +6,7 @@ import com.elvilix.core.exceptions.EditCheckException;
 import com.elvilix.integration.OMUtils;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 
@@ -66,11 +67,12 @@ public class EditCheckUtils {
 
 		// get the KB Server's HTML Location and find where the KB Home Path is
 		String kbHome = "";
+		BufferedReader in = null;
 		try {
 			// The KB home is read from the server's InitServer page. Any failure leaves kbHome
 			// empty.
 			URL url = new URL(SessionManager.getSession().getHtmlServer() + "/InitServer");
-			BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+			in = new BufferedReader(new InputStreamReader(url.openStream()));
 			String line = "";
 			while ((line = in.readLine()) != null) {
 				line = line.trim();
@@ -81,12 +83,18 @@ public class EditCheckUtils {
 			}
 		} catch (Exception e) {
 		} // ignore any errors and continue w/ empty kbHome
+		finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+			}
+		}
 
 		// Example: kbHome "C:/kb/", user "u", name "n" gives "C:/kb/elvilix.war/logs/u/n/n".
 		String checkLogLength = kbHome + "elvilix.war/logs/";
 		checkLogLength = checkLogLength + userID + "/";
 		checkLogLength = checkLogLength + checkString + "/" + checkString;
-		loglength += loglength + checkLogLength.length() + 55;
+		loglength += checkLogLength.length() + 55;
 		// Only drive-letter paths are checked. With an empty kbHome the path starts with
 		// "elvilix.war", so it is never rejected.
 		if (checkLogLength.charAt(1) == ':') {

@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -62,9 +63,10 @@ public class HistorySaxParser extends DefaultHandler {
 		addr += "owner=" + ownerDir;
 		// Only spaces are escaped here. Any other special character reaches the URL as it is.
 		addr = addr.replaceAll(" ", "%20");
+		BufferedReader in = null;
 		try {
 			URL dirurl = new URL(addr);
-			BufferedReader in = new BufferedReader(new InputStreamReader(
+			in = new BufferedReader(new InputStreamReader(
 					dirurl.openStream()));
 			String line = "";
 			while ((line = in.readLine()) != null) {
@@ -74,6 +76,11 @@ public class HistorySaxParser extends DefaultHandler {
 			}
 
 		} catch (Exception e) {
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+			}
 		}
 
 		for (int i = 0; i < dirlist.size(); i++) {
@@ -119,6 +126,15 @@ public class HistorySaxParser extends DefaultHandler {
 		LlHistory llHist[] = new LlHistory[histList.size()];
 		histList.toArray(llHist);
 		return llHist;
+	}
+
+	/**
+	 * Text before an element's own text, such as the indentation after the previous end tag, is
+	 * dropped.
+	 */
+	public void startElement(String uri, String localName, String qName, Attributes attributes)
+			throws SAXException {
+		tempVal = null;
 	}
 
 	/**
