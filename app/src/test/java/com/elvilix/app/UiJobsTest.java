@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.elvilix.core.SessionManager;
 import com.elvilix.core.models.DataParent;
+import com.elvilix.core.ui.OMFormToolkit;
 import com.elvilix.core.ui.actions.AbstractActionDelegate;
 import com.elvilix.core.ui.actions.OMTextActionHandler;
 import com.elvilix.core.ui.controls.FormLabel;
@@ -13,6 +14,7 @@ import com.elvilix.core.ui.dialogs.MacroDialog;
 import com.elvilix.core.ui.dialogs.OMDialog;
 import com.elvilix.core.ui.editors.OMBasePart;
 import com.elvilix.core.ui.editors.OMFormEditor;
+import com.elvilix.core.ui.editors.OMMasterDetailsPart;
 import com.elvilix.core.ui.preferences.InstallTestHolder;
 import com.elvilix.core.ui.wizards.AbstractPrivilegeWizard;
 import com.elvilix.core.ui.wizards.MessageWizardPage;
@@ -27,6 +29,7 @@ import com.elvilix.integration.OMMacroConstants;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.eclipse.jface.action.ActionContributionItem;
@@ -37,21 +40,27 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.ui.forms.DetailsPart;
 import org.eclipse.ui.forms.IFormPart;
+import org.eclipse.ui.forms.IManagedForm;
+import org.eclipse.ui.forms.SectionPart;
 import org.eclipse.ui.forms.widgets.FormText;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -122,10 +131,37 @@ public class UiJobsTest {
 			addList("List", new String[] { "a", "b" }, "b", false, false, 60, 40);
 			addCombo("Combo", new String[] { "x", "y" }, "y", false, 120);
 			addCheckBox("Check", true);
-			DataParent root = new DataParent(null, "root");
-			root.addChild(new DataParent(root, "leaf"), false);
-			addStructuredTree("Tree", root, null, true, false, 60, 40);
-			addLink("See <a href=\"http://127.0.0.1/\">the server</a>", true, 120);
+			setShowDataParentDescription(true);
+			addStructuredTree("Tree", described("root", "leaf"), null, false, false, 60, 40);
+			addStructuredList("Structured", described("items", "item"), null, false, false, 60, 40);
+			HashMap<String, DataParent> map = new HashMap<String, DataParent>();
+			map.put("k", described("values", "v"));
+			addSideBySideList("Keys", "Values", map, null, false, 60, 40);
+			DataParent pair = described("pairs", "pair");
+			((DataParent) pair.getChildren()[0]).addChild(new DataParent(pair, "child"), false);
+			addSideBySideList("Parents", "Children", pair, null, false, 60, 40);
+			addLink("See <a href=\"http://127.0.0.1/\">the server</a>", true, 600);
+		}
+
+		/** A parent with one child described as "about " and its name. */
+		static DataParent described(String name, String child) {
+			DataParent root = new DataParent(null, name);
+			root.addChild(new DataParent(root, child) {
+				public String getDescription() {
+					return "about " + getName();
+				}
+			}, false);
+			return root;
+		}
+
+		String description() {
+			List<Text> areas = new ArrayList<Text>();
+			for (Text t : Host.find(getShell(), Text.class)) {
+				if (!t.getEditable() && (t.getStyle() & SWT.V_SCROLL) != 0) {
+					areas.add(t);
+				}
+			}
+			return areas.get(areas.size() - 1).getText();
 		}
 
 		void preset() {
@@ -137,6 +173,24 @@ public class UiJobsTest {
 		}
 	}
 
+	/** Selects the last item of a list, or the first of a tree, or clears the selection. */
+	static void choose(Control c, boolean on) {
+		if (c instanceof Tree) {
+			Tree t = (Tree) c;
+			t.deselectAll();
+			if (on) {
+				t.setSelection(t.getItem(0));
+			}
+		} else {
+			org.eclipse.swt.widgets.List l = (org.eclipse.swt.widgets.List) c;
+			l.deselectAll();
+			if (on) {
+				l.select(l.getItemCount() - 1);
+			}
+		}
+		select(c);
+	}
+
 	@Test
 	void job27_dialogs() throws Exception {
 		FieldsDialog fields = Host.ui(() -> {
@@ -145,7 +199,25 @@ public class UiJobsTest {
 			d.open();
 			assertFalse(d.okEnabled());
 			d.preset();
+			assertFalse(d.okEnabled());
+			List<Control> choices = new ArrayList<Control>(Host.find(d.getShell(), org.eclipse.swt.widgets.List.class));
+			choices.addAll(Host.find(d.getShell(), Tree.class));
+			for (Control c : choices) {
+				choose(c, true);
+			}
 			assertTrue(d.okEnabled());
+			for (Control c : choices) {
+				choose(c, false);
+				assertFalse(d.okEnabled(), c.toString());
+				choose(c, true);
+			}
+			assertTrue(d.okEnabled());
+			choose(choices.get(choices.size() - 1), true);
+			assertEquals("about leaf", d.description());
+			choose(choices.get(1), true);
+			assertEquals("about item", d.description());
+			Link link = Host.find(d.getShell(), Link.class).get(0);
+			assertTrue(((GridData) link.getLayoutData()).heightHint > 0);
 			assertTrue(Host.pressId(d.getShell(), IDialogConstants.OK_ID));
 			return d;
 		});
@@ -265,7 +337,12 @@ public class UiJobsTest {
 		assertTrue(rows.contains("Nightly / public, owner alice"), rows.toString());
 		assertTrue(rows.contains("Private Build / private, owner tester"), rows.toString());
 		Host.ui(() -> {
+			DataParent shown = (DataParent) viewer.getInput();
 			page().hideView(view);
+			java.lang.reflect.Field listeners = DataParent.class.getDeclaredField("listeners");
+			listeners.setAccessible(true);
+			assertEquals(List.of(), listeners.get(shown));
+			assertEquals(List.of(), listeners.get(shown.getChildren()[0]));
 			page().hideView(workflows);
 			session.overrideServerAddress("http://127.0.0.1:1/elvilix");
 			session.connectNewServer();
@@ -318,6 +395,32 @@ public class UiJobsTest {
 		} finally {
 			Host.ui(() -> page().closeEditor(editor, false));
 		}
+		OMMasterDetailsPart orphan = new OMMasterDetailsPart() {
+			protected void fillMasterBody(IManagedForm managedForm, OMFormToolkit toolkit, Composite client) {
+			}
+
+			protected void initListeners(IManagedForm managedForm, SectionPart sectionPart) {
+			}
+
+			protected void castEditorInput(IEditorInput input) {
+			}
+
+			protected void update() {
+			}
+
+			protected void registerPages(DetailsPart dpart) {
+			}
+
+			protected void registerControls() {
+			}
+
+			protected void unregisterControls() {
+			}
+
+			public void modelChanged(com.elvilix.core.events.IModelChangedEvent event) {
+			}
+		};
+		assertNull(orphan.getPage());
 	}
 
 	@Test

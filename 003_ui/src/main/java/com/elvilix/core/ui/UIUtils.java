@@ -87,6 +87,30 @@ public class UIUtils {
 		((DataParent) viewer.getInput()).addModelChangedListener(listener);
 	}
 
+	/**
+	 * Takes the viewer's listener off the root it was added to and off every DataParent below it,
+	 * where addModelListenerToViewer put it. The root is passed in, since a disposed viewer has no
+	 * input.
+	 */
+	public static void removeModelListenerFromViewer(DataParent root, StructuredViewer viewer) {
+		IModelChangedListener listener = (IModelChangedListener) viewer.getData(MODEL_LISTENER);
+		if (listener != null && root != null) {
+			removeModelListener(root, listener);
+		}
+	}
+
+	private static void removeModelListener(DataParent parent, IModelChangedListener listener) {
+		parent.removeModelChangedListener(listener);
+		if (parent.getChildrenAsList() != null) {
+			Object[] children = parent.getChildrenAsList().toArray();
+			for (int i = 0; i < children.length; i++) {
+				if (children[i] instanceof DataParent) {
+					removeModelListener((DataParent) children[i], listener);
+				}
+			}
+		}
+	}
+
 	public static void showBusyCursor(Shell shell) {
 		if (shell != null && !shell.isDisposed()) {
 			shell.setCursor(shell.getDisplay().getSystemCursor(SWT.CURSOR_WAIT));

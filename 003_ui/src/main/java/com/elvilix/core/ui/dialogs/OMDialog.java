@@ -21,6 +21,7 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ListViewer;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
@@ -118,6 +119,18 @@ public abstract class OMDialog extends AbstractTitleAreaDialog {
 	protected Button fromto;
 	
 	protected boolean showDataParentDescription = false;
+
+	/**
+	 * Shows the description of the DataParent selected in a structured list or tree.
+	 */
+	private ISelectionChangedListener dataParentDescriptionListener = new ISelectionChangedListener() {
+		public void selectionChanged(SelectionChangedEvent event) {
+			Object selected = ((IStructuredSelection) event.getSelection()).getFirstElement();
+			if (selected instanceof DataParent) {
+				setDataParentDescription((DataParent) selected);
+			}
+		}
+	};
 	 
 	public OMDialog(Shell parentShell, String title) {
 		this(parentShell, title, null);
@@ -977,11 +990,11 @@ public abstract class OMDialog extends AbstractTitleAreaDialog {
 			GC gc = new GC(panel); 
 			try { 
 				Point extent = gc.textExtent("X"); 
-				// Estimates wrapped lines by integer division by widthHint, so widthHint must be
-				// non-zero whenever text is given. Example: 120 characters, an X 8 pixels wide and
-				// widthHint 400 give 960 / 400 = 2 lines, so heightHint is twice the X height. The
-				// character count includes any <a> markup.
-				int lines = initialValue.length() * extent.x / widthHint;
+				// Estimates wrapped lines by dividing by widthHint and rounding up, so widthHint must
+				// be non-zero whenever text is given. Example: 120 characters, an X 8 pixels wide and
+				// widthHint 400 give 960 / 400 = 3 lines, so heightHint is three times the X height.
+				// The character count includes any <a> markup.
+				int lines = (initialValue.length() * extent.x + widthHint - 1) / widthHint;
 				gd.heightHint = lines * extent.y;
 			} finally { 
 				gc.dispose(); 
@@ -1300,12 +1313,13 @@ public abstract class OMDialog extends AbstractTitleAreaDialog {
 		if (selListener != null) {
 			listViewer.addSelectionChangedListener(selListener);			
 		}
+		listViewer.addSelectionChangedListener(dataParentDescriptionListener);
 
 	    if (!allowEmpty) { //add a listener, validator for widget	    	
 
 			validators.add(new Validator() {		
 				public boolean validate() {	
-					if (list.getSelection() != null) {
+					if (list.getSelectionCount() > 0) {
 						return (true);
 					}
 					else {
@@ -1466,8 +1480,8 @@ public abstract class OMDialog extends AbstractTitleAreaDialog {
 			
 			validators.add(new Validator() {		
 				public boolean validate() {
-					if (leftList.getSelection() != null &&
-						rightList.getSelection() != null) {
+					if (leftList.getSelectionCount() > 0 &&
+						rightList.getSelectionCount() > 0) {
 							return (true);
 					} else {
 						return (false);
@@ -1661,8 +1675,8 @@ public abstract class OMDialog extends AbstractTitleAreaDialog {
 			
 			validators.add(new Validator() {		
 				public boolean validate() {
-					if (leftList.getSelection() != null &&
-						rightList.getSelection() != null) {
+					if (leftList.getSelectionCount() > 0 &&
+						rightList.getSelectionCount() > 0) {
 							return (true);
 					} else {
 						return (false);
@@ -1753,12 +1767,13 @@ public abstract class OMDialog extends AbstractTitleAreaDialog {
 		if (selListener != null) {
 			treeViewer.addSelectionChangedListener(selListener);			
 		}
+		treeViewer.addSelectionChangedListener(dataParentDescriptionListener);
 		
 		if  (!allowEmpty) { //add a listener, validator for widget	
 			
 			validators.add(new Validator() {		
 				public boolean validate() {	
-					if (tree.getSelection() != null) {
+					if (tree.getSelectionCount() > 0) {
 						return (true);
 					}
 					else {

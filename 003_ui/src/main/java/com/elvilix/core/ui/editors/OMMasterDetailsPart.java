@@ -83,11 +83,13 @@ public abstract class OMMasterDetailsPart
 	public OMMasterDetailsPart(OMFormPage parentPage, String title, String description, int numColumns, boolean verticalOrientation) {
 		super();
 		this.parentPage = parentPage;
-		this.input = this.parentPage.getEditorInput();
+		this.input = this.parentPage == null ? null : this.parentPage.getEditorInput();
 		this.title = title;
 		this.description = description;
 		this.numColumns = numColumns;
 		this.verticalOrientation = verticalOrientation;
+		// A part without a parent page has no editor input to cast or to listen to.
+		if (this.parentPage == null) return;
 		// The page's input is stored in input, but the cast and the model-change registration use
 		// the editor's input.
 		castEditorInput(this.parentPage.getEditor().getEditorInput());

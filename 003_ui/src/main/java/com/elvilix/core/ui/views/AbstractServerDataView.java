@@ -358,7 +358,7 @@ public abstract class AbstractServerDataView extends AbstractView
 
 	public void dispose() {
 		if ( viewer != null)
-			UIUtils.addModelListenerToViewer( this, viewer);
+			UIUtils.removeModelListenerFromViewer( root, viewer);
 		SessionManager.getSession().removeServerConnectionListener(this);
 		super.dispose();
 	}
