@@ -709,7 +709,7 @@ public class Utils {
       return bArray.length;
   }
 
-  private static byte[] BUFFER = new byte[65536];
+  private static final byte[] BUFFER = new byte[65536];
 
   /**
    * Copy the contents of the given input stream to the given output stream
@@ -734,8 +734,6 @@ public class Utils {
    * @exception IOException on problems reading streams
    */
   public static long bufStreamCopy(InputStream is, OutputStream os) throws IOException {
-    if (BUFFER == null)
-      BUFFER = new byte[65536];
     synchronized (BUFFER) {
       return bufStreamCopy(is, os, BUFFER);
     }
