@@ -41,59 +41,60 @@ public abstract class AbstractServerManager implements IServerConnectionProvider
 	
 	public void reconnect() {
 		// Uses bitwise comparison to determine if the max number of connection attempts has been reached.
-		if ((connectionStatus & 0x20) == 32) return;
+		if ((connectionStatus & EXCEEDED_CONNECTION_ATTEMPTS) == EXCEEDED_CONNECTION_ATTEMPTS) return;
 		// Marks the attempt and counts it before connect runs, so connectAttempt sees the new
 		// count.
-		connectionStatus |= 4;
+		connectionStatus |= RECONNECT_ATTEMPTED;
 		connectCount++;
 
 		connect(false);
 	}
 	
 	public void connectNewServer() {
-		// Clears the counter and every status bit, including the give-up bit 0x20, so nothing
-		// carries over from the previous server; this attempt counts as the first.
+		// Clears the counter and every status bit, including the give-up bit
+		// EXCEEDED_CONNECTION_ATTEMPTS, so nothing carries over from the previous server; this
+		// attempt counts as the first.
 		connectCount = 0;
 		connectionStatus = 0;
-		connectionStatus |= 1;
-		connectionStatus |= 4;
+		connectionStatus |= AUTO_CONNECT_ATTEMPTED;
+		connectionStatus |= RECONNECT_ATTEMPTED;
 		connectCount++;
 		
 		connect(true);
 		
-		// Runs after connect returns; event 64 then carries whatever bits connect left set.
+		// Runs after connect returns; the event then carries whatever bits connect left set.
 		reinitServerManagers();		
-		fireServerConnectionEvent(64, connectionStatus);
+		fireServerConnectionEvent(CONNECT_NEWSERVER_ATTEMPTED, connectionStatus);
 	}
 	
 	protected abstract void reinitServerManagers();
 
 	protected void connectAttempt(boolean auto) {
 		if (auto) {
-			connectionStatus |= 1;
+			connectionStatus |= AUTO_CONNECT_ATTEMPTED;
 		} else {
-			connectionStatus |= 2;
+			connectionStatus |= MANUAL_CONNECT_ATTEMPTED;
 		}
-		fireServerConnectionEvent(1, connectionStatus);
+		fireServerConnectionEvent(AUTO_CONNECT_ATTEMPTED, connectionStatus);
 
 		// Give up once the maximum number of attempts has been made.
-		if (connectCount == 99) {
-			// Set only when the count is exactly 99; once it is set, reconnect returns without
-			// trying.
-			connectionStatus |= 0x20;
-			fireServerConnectionEvent(32, connectionStatus);
+		if (connectCount == ALLOWED_ATTEMPTS) {
+			// Set only when the count is exactly ALLOWED_ATTEMPTS; once it is set, reconnect returns
+			// without trying.
+			connectionStatus |= EXCEEDED_CONNECTION_ATTEMPTS;
+			fireServerConnectionEvent(EXCEEDED_CONNECTION_ATTEMPTS, connectionStatus);
 		}
 
 	}
 	
 	protected void connectEstablished() {
-		connectionStatus |= 8;
-		fireServerConnectionEvent(8, connectionStatus);
+		connectionStatus |= CONNECTION_ESTABLISHED;
+		fireServerConnectionEvent(CONNECTION_ESTABLISHED, connectionStatus);
 	}
 	
 	protected void connectFailed() {
-		connectionStatus |= 0x10;
-		fireServerConnectionEvent(16, connectionStatus);
+		connectionStatus |= CONNECTION_FAILED;
+		fireServerConnectionEvent(CONNECTION_FAILED, connectionStatus);
 	}
 	
 	
@@ -122,7 +123,7 @@ public abstract class AbstractServerManager implements IServerConnectionProvider
 	
 	protected boolean establishedServerConnection() {
 		// Indicates whether the connection to the server has been established.
-		if ((connectionStatus & 8) == 8) {
+		if ((connectionStatus & CONNECTION_ESTABLISHED) == CONNECTION_ESTABLISHED) {
 			return true;
 		} else {
 			return false;
@@ -131,7 +132,7 @@ public abstract class AbstractServerManager implements IServerConnectionProvider
 
 	protected boolean failedServerConnection() {
 		// Indicates whether the connection to the server has failed.
-		if ((connectionStatus & 0x10) == 16) {
+		if ((connectionStatus & CONNECTION_FAILED) == CONNECTION_FAILED) {
 			return true;
 		} else {
 			return false;
@@ -144,6 +145,6 @@ public abstract class AbstractServerManager implements IServerConnectionProvider
 	 */
 	public int remainingConnectionAttempts() {
 		// Example: right after connectNewServer the count is 1, so this returns 98.
-		return (99-connectCount);
+		return (ALLOWED_ATTEMPTS-connectCount);
 	}
 }

@@ -16,6 +16,7 @@ import java.net.URL;
 
 import javax.swing.event.EventListenerList;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
@@ -71,7 +72,7 @@ public class SessionManager extends AbstractServerManager implements IImageKeys 
     String installDir = null;
 
     private SessionManager() {
-        super(100);
+        super(KB_SERVER);
 
         // Save the reference to itself so it doesn't need to be constructed again
         SESSION_MGR = this;
@@ -83,22 +84,22 @@ public class SessionManager extends AbstractServerManager implements IImageKeys 
         Activator.log("Constructing disconnected OMClient...");
         // Construct OMClient so it can be used by all other controls
         omClient = OMClient.getInstance();
-        Activator.log("OMClient constructed", 1);
+        Activator.log("OMClient constructed", IStatus.INFO);
 
         // Provide access to the Om FileManager
         Activator.log("Retrieving OMFileManager...");
         omFileManager = omClient.getFileManager();
-        Activator.log("OMFileManager retrieved", 1);
+        Activator.log("OMFileManager retrieved", IStatus.INFO);
 
         // Provide access to the Om FileManager
         Activator.log("Retrieving OMFileManager...");
         omFileManager = omClient.getFileManager();
-        Activator.log("OMFileManager retrieved", 1);
+        Activator.log("OMFileManager retrieved", IStatus.INFO);
 
         // Make sure the OMEnvironment is initialize by the time you call this.
         Activator.log("Initializing OMEnvironment...");
         OMEnvironment.init(Activator.getInstance(), Utils.getInstallDir());
-        Activator.log("OMEnvironment initialized", 1);
+        Activator.log("OMEnvironment initialized", IStatus.INFO);
 
         // Resolve server address
         setServerAddress();
@@ -106,7 +107,7 @@ public class SessionManager extends AbstractServerManager implements IImageKeys 
         // Construct the CredentialsManager
         Activator.log("Constructing CredentialsManager...");
         credsMgr = new CredentialsManager(Activator.getInstance(), this.getHtmlServer());
-        Activator.log("CredentialsManager constructed.", 1);
+        Activator.log("CredentialsManager constructed.", IStatus.INFO);
 
         // Get the preference to see if we should default to auto-connect on startup
         Preferences prefs = Activator.getInstance().getPluginConfigurationPreferences();
@@ -131,7 +132,7 @@ public class SessionManager extends AbstractServerManager implements IImageKeys 
 
         // Make sure we've resolved the ELVILIX_SERVER by this point.
         if(htmlServer == null || htmlServer.equals("") || !htmlServer.endsWith("elvilix")) {
-            Activator.log("Unable to connect to the Knowledge Base Server because ELVILIX_SERVER could not be retrieved.", 4);
+            Activator.log("Unable to connect to the Knowledge Base Server because ELVILIX_SERVER could not be retrieved.", IStatus.ERROR);
             connectFailed();
             return;
         } else {
@@ -159,27 +160,27 @@ public class SessionManager extends AbstractServerManager implements IImageKeys 
                 // Check to see if this user is a member of the administrators group
                 validateUserForAppType(user);
 
-                Activator.log("Set user successful.", 1);
+                Activator.log("Set user successful.", IStatus.INFO);
 
                 // Attempt to connect to the server.
                 Activator.log("Getting OMServerInterface through omClient.connect()...");
                 omSI = omClient.connect();
                 if(omSI == null) {
-                    Activator.log("OMServerInterface is NULL", 4);
+                    Activator.log("OMServerInterface is NULL", IStatus.ERROR);
                 } else {
-                    Activator.log("OMServerInterface retrieved: ", 1);
+                    Activator.log("OMServerInterface retrieved: ", IStatus.INFO);
                 }
 
                 // Retrieve the user we just connected as.
                 Activator.log("Retrieving user through omClient.getUser()");
-                Activator.log("Retrieved user = " + userName, 1);
+                Activator.log("Retrieved user = " + userName, IStatus.INFO);
 
                 // Determine the user's administrator status.
                 setIsUserAnAdmin();
-                Activator.log("Retrieved user security ", 1);
+                Activator.log("Retrieved user security ", IStatus.INFO);
                 connectEstablished();
             } catch(ServerInterfaceException sie) {
-                Activator.log("Caught ServerInterfaceException while connecting to Knowledge Base Server: " + sie.getMessage(), 4, sie);
+                Activator.log("Caught ServerInterfaceException while connecting to Knowledge Base Server: " + sie.getMessage(), IStatus.ERROR, sie);
                 connectFailed();
                 if(sie.getMessage().indexOf("License Expired:") >= 0) {
                     // Construct a message box and open it
@@ -189,7 +190,7 @@ public class SessionManager extends AbstractServerManager implements IImageKeys 
                     messageBox.open();
                 }
             } catch(Exception ex) {
-                Activator.log("Caught Exception while connecting to Knowledge Base Server: " + ex.getMessage(), 4, ex);
+                Activator.log("Caught Exception while connecting to Knowledge Base Server: " + ex.getMessage(), IStatus.ERROR, ex);
                 connectFailed();
             }
         }
@@ -209,14 +210,14 @@ public class SessionManager extends AbstractServerManager implements IImageKeys 
         // If not, log why.
         if(htmlServer != null && !htmlServer.equals("") && htmlServer.endsWith("elvilix")) {
             // Case 1
-            Activator.log("ELVILIX_SERVER = " + htmlServer, 1);
+            Activator.log("ELVILIX_SERVER = " + htmlServer, IStatus.INFO);
             int idx = htmlServer.lastIndexOf("elvilix");
             if(idx != 0) kbAddress = htmlServer.substring(0, idx) + "soap/servlet/openmakeserver";
         } else {
             // Case 2
-            if(htmlServer == null) Activator.log("ELVILIX_SERVER is NULL", 4);
-            else if(htmlServer.equals("")) Activator.log("ELVILIX_SERVER is an empty String", 4);
-            else if(!htmlServer.endsWith("elvilix")) Activator.log("ELVILIX_SERVER does not end with \"elvilix\"", 4);
+            if(htmlServer == null) Activator.log("ELVILIX_SERVER is NULL", IStatus.ERROR);
+            else if(htmlServer.equals("")) Activator.log("ELVILIX_SERVER is an empty String", IStatus.ERROR);
+            else if(!htmlServer.endsWith("elvilix")) Activator.log("ELVILIX_SERVER does not end with \"elvilix\"", IStatus.ERROR);
         }
     }
 
@@ -235,19 +236,19 @@ public class SessionManager extends AbstractServerManager implements IImageKeys 
         if(elvilixServer != null && !elvilixServer.equals("") && elvilixServer.endsWith("elvilix")) {
             if(this.htmlServer != null && this.htmlServer.compareTo(elvilixServer) == 0) {
                 // Case 1
-                Activator.log("ELVILIX_SERVER = " + elvilixServer + " is the same as before", 1);
+                Activator.log("ELVILIX_SERVER = " + elvilixServer + " is the same as before", IStatus.INFO);
                 return false;
             }
-            Activator.log("ELVILIX_SERVER = " + elvilixServer, 1);
+            Activator.log("ELVILIX_SERVER = " + elvilixServer, IStatus.INFO);
             this.htmlServer = elvilixServer;
             int idx = htmlServer.lastIndexOf("elvilix");
             if(idx != 0) this.kbAddress = htmlServer.substring(0, idx) + "soap/servlet/openmakeserver";
             return true;
         } else {
             // Case 2
-            if(elvilixServer == null) Activator.log("ELVILIX_SERVER is NULL", 4);
-            else if(elvilixServer.equals("")) Activator.log("ELVILIX_SERVER is an empty String", 4);
-            else if(!elvilixServer.endsWith("elvilix")) Activator.log("ELVILIX_SERVER does not end with \"elvilix\"", 4);
+            if(elvilixServer == null) Activator.log("ELVILIX_SERVER is NULL", IStatus.ERROR);
+            else if(elvilixServer.equals("")) Activator.log("ELVILIX_SERVER is an empty String", IStatus.ERROR);
+            else if(!elvilixServer.endsWith("elvilix")) Activator.log("ELVILIX_SERVER does not end with \"elvilix\"", IStatus.ERROR);
             return false;
         }
     }
@@ -276,11 +277,11 @@ public class SessionManager extends AbstractServerManager implements IImageKeys 
         }
 
         // if we're in test mode do not validate this state
-        if((connectionStatus & 0x10) == 0x10) {
+        if((connectionStatus & CONNECTION_FAILED) == CONNECTION_FAILED) {
             return false;
 
             // see if we're in the midst of connecting or were not explicitly told we're not attempting to connect
-        } else if((connectionStatus & 1) != 1 && (connectionStatus & 2) != 2) {
+        } else if((connectionStatus & AUTO_CONNECT_ATTEMPTED) != AUTO_CONNECT_ATTEMPTED && (connectionStatus & MANUAL_CONNECT_ATTEMPTED) != MANUAL_CONNECT_ATTEMPTED) {
             
             // do not validate connectivity if the install is not up to date
             Preferences prefs = Activator.getInstance().getPluginConfigurationPreferences();
@@ -563,7 +564,7 @@ public class SessionManager extends AbstractServerManager implements IImageKeys 
                 }
             }
         }catch(Exception ex) {
-            Activator.log("Caught Exception while determining User's Administrator status: " + ex.getMessage(), 4, ex);
+            Activator.log("Caught Exception while determining User's Administrator status: " + ex.getMessage(), IStatus.ERROR, ex);
         }
         
         isUserAnAdmin = false;
