@@ -8,6 +8,7 @@ import com.idoox.soap.SOAPStubNoAddressException;
 import com.elvilix.core.exceptions.DataException;
 import com.elvilix.core.models.HistorySaxParser;
 import com.elvilix.core.models.LlHistory;
+import com.elvilix.core.privileges.IPrivilegeConstants;
 import com.elvilix.generated.ActivityDescriptor;
 import com.elvilix.generated.ActivityDescriptorManager;
 import com.elvilix.generated.BomManager;
@@ -351,8 +352,8 @@ public class DataManager implements IApplicationConstants {
 				// intentionally ignored
 			}
 		}
-		Object[] readLabels = session.getOMServerInterface().getReadSecurity(0); //SearchPath
-		String[] addLabels = session.getOMServerInterface().getAddSecurity(3); // SearchPath
+		Object[] readLabels = session.getOMServerInterface().getReadSecurity(IPrivilegeConstants.SEARCHPATH); //SearchPath
+		String[] addLabels = session.getOMServerInterface().getAddSecurity(IPrivilegeConstants.PROJECT); // SearchPath
 		Object[] nodeLabels = null;
 		// Either label array may be null. When both exist they are concatenated into one String[],
 		// so a label present in both lists adds its search path twice.
@@ -441,7 +442,7 @@ public class DataManager implements IApplicationConstants {
 				btm = new BuildTypeManager();
 				btm.setAddress(session.getKbAddress());
 			}
-			Object[] readLabels = session.getOMServerInterface().getReadSecurity(1); //BuildType
+			Object[] readLabels = session.getOMServerInterface().getReadSecurity(IPrivilegeConstants.BUILDTYPE); //BuildType
 			Object[] nodeLabels = null;
 			if ((readLabels != null)) {
 				nodeLabels = readLabels;
@@ -531,7 +532,7 @@ public class DataManager implements IApplicationConstants {
 			if (allPublicJobs != null) {
 				Vector readableJobs = null;
 				for (int i = 0; i < allPublicJobs.length; i++) {
-					if (allPublicJobs[i].getOwner().compareTo(session.getUserName()) == 0 || session.getOMServerInterface().canReadSecurityLabel(2, "public|" + allPublicJobs[i].Name)) {
+					if (allPublicJobs[i].getOwner().compareTo(session.getUserName()) == 0 || session.getOMServerInterface().canReadSecurityLabel(IPrivilegeConstants.BUILDJOB, PUBLIC_JOB_SECURITY_HEADER + allPublicJobs[i].Name)) {
 						if (readableJobs == null) {
 							readableJobs = new Vector();
 						}
@@ -707,7 +708,7 @@ public class DataManager implements IApplicationConstants {
 					// intentionally ignored
 				}
 				for (int i = 0; i < allPublicJobs.length; i++) {
-					if (session.getOMServerInterface().canReadSecurityLabel(10, "public|" + allPublicJobs[i])) {
+					if (session.getOMServerInterface().canReadSecurityLabel(10, PUBLIC_JOB_SECURITY_HEADER + allPublicJobs[i])) {
 						if (readableJobs == null) {
 							readableJobs = new Vector();
 						}
@@ -770,7 +771,7 @@ public class DataManager implements IApplicationConstants {
 					// intentionally ignored
 				}
 				for (int i = 0; i < allPublicJobs.length; i++) {
-					if (session.getOMServerInterface().canReadSecurityLabel(11, "public|" + allPublicJobs[i])) {
+					if (session.getOMServerInterface().canReadSecurityLabel(11, PUBLIC_JOB_SECURITY_HEADER + allPublicJobs[i])) {
 						if (readableJobs == null) {
 							readableJobs = new Vector();
 						}
@@ -824,7 +825,7 @@ public class DataManager implements IApplicationConstants {
 				} catch (Exception e) {
 				}
 				for (int i = 0; i < allPublicJobs.length; i++) {
-					if (session.getOMServerInterface().canReadSecurityLabel(2, "public|" + allPublicJobs[i])) {
+					if (session.getOMServerInterface().canReadSecurityLabel(IPrivilegeConstants.BUILDJOB, PUBLIC_JOB_SECURITY_HEADER + allPublicJobs[i])) {
 						if (readableJobs == null) {
 							readableJobs = new Vector();
 						}
@@ -2099,7 +2100,7 @@ public class DataManager implements IApplicationConstants {
 				session.getOMServerInterface().delete(projectName, sp.Name);
 				break;
 
-			case 3: // save
+			case SAVE:
 				session.getOMServerInterface().save(projectName, sp);
 				break;
 
