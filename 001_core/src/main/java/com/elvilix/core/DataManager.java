@@ -245,7 +245,7 @@ public class DataManager implements IApplicationConstants {
 			while ((line = in.readLine()) != null){
 				line = line.trim();
 				if(line.length() > 0){
-					userlist.add(new String(line.trim()));
+					userlist.add(line);
 				}
 			}
 		}catch(Exception e){
@@ -283,7 +283,7 @@ public class DataManager implements IApplicationConstants {
 			while ((line = in.readLine()) != null){
 				line = line.trim();
 				if(line.length() > 0){
-					grouplist.add(new String(line.trim()));
+					grouplist.add(line);
 				}
 			}
 		}catch(Exception e){

@@ -50,8 +50,6 @@ public class OMCustomInstallHandler extends ProvisioningAction {
 	}
 	
 	private void performNewInstall(IInstallableUnit iu) {
-		new StringBuilder("New Install: ").append(iu.getId()).append(" ").append(iu.getVersion()).toString();
-		
 		System.out.println("Updater: setting preference "+PreferencesMessages.install_up_to_date_pref+" to false");
 		// Written to the configuration scope, where the session reads it, and saved straight away so
 		// the value is persisted.

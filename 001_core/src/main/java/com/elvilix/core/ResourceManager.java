@@ -277,7 +277,7 @@ public class ResourceManager {
             if (st.hasMoreElements())
                 fontSpecVals.addElement(st.nextToken().trim());
             else
-                fontSpecVals.addElement(new String(""));
+                fontSpecVals.addElement("");
         }
 
         // determine font family

@@ -155,7 +155,7 @@ public class SessionManager extends AbstractServerManager implements IImageKeys 
                     }
                 }
 
-                com.elvilix.generated.User user = omClient.setUser(userName);
+                User user = omClient.setUser(userName);
                 
                 // Check to see if this user is a member of the administrators group
                 validateUserForAppType(user);
@@ -304,7 +304,7 @@ public class SessionManager extends AbstractServerManager implements IImageKeys 
     }
     
 
-    private void validateUserForAppType(com.elvilix.generated.User user) {
+    private void validateUserForAppType(User user) {
         // If this is Meister, there are no specific requirements
         if( getApplicationType() == MEISTER_APPLICTAION ) {
             return;
@@ -326,7 +326,7 @@ public class SessionManager extends AbstractServerManager implements IImageKeys 
             if( addAdminGroup ) {
                 String newGroups[] = new String[groups.length + 1];
                 System.arraycopy( groups, 0, newGroups, 0, groups.length );
-                newGroups[groups.length] = new String("Administrators");
+                newGroups[groups.length] = "Administrators";
                 user.setGroups(newGroups);
                 UserManager um = new UserManager();
                 um.setAddress( getKbAddress() );
@@ -374,7 +374,7 @@ public class SessionManager extends AbstractServerManager implements IImageKeys 
     public void setApplicationType() {
         
         // See if we're within the Meister Application
-        Bundle meister = org.eclipse.core.runtime.Platform.getBundle("com.elvilix.meister.ui");
+        Bundle meister = Platform.getBundle("com.elvilix.meister.ui");
         if( meister == null || meister.getState() == Bundle.UNINSTALLED ) {
             applicationType = MOJO_APPLICTAION;
             Activator.log("Application Type = " + MOJO_APPLICTAION );
@@ -552,7 +552,7 @@ public class SessionManager extends AbstractServerManager implements IImageKeys 
             return;
         }
         try {
-            com.elvilix.generated.User user;
+            User user;
             user = omSI.getUser();
             if(user != null && user.getGroups() != null) {
                 String groups[] = user.getGroups();

@@ -71,7 +71,7 @@ public class Utils {
   public static String replaceRestrictedURLChar(String url) {
       char [] chars = url.toCharArray();
       String atString = "";
-      String newURL   = new String("");
+      String newURL   = "";
       
       for ( int i = 0; i < chars.length; i++) {
          Character atChar = new Character( chars[i] );
@@ -107,7 +107,7 @@ public class Utils {
   
   public static  String unreplaceRestrictedURLChars(String Str) {
    if (Str == null) { return null;}
-   String outstr = new String(Str);
+   String outstr = Str;
 
    /* 
      Convert the replaced URL chars back
@@ -380,7 +380,7 @@ public class Utils {
   public static String getVersion(){
     Bundle b = Activator.getInstance().getBundle();
     String versionName = "Bundle-Name";
-    String version =(String) b.getHeaders().get(versionName);
+    String version = b.getHeaders().get(versionName);
       
     if(version.startsWith("Elvilix ") || version.startsWith("ElviLix ")){
       version = version.substring(8);
@@ -397,7 +397,7 @@ public class Utils {
   public static String getPatch(){
     Bundle b = Activator.getInstance().getBundle();
     String patchName = "Bundle-Version";
-    String patch =(String) b.getHeaders().get(patchName);
+    String patch = b.getHeaders().get(patchName);
     
     return patch;
   }

@@ -72,7 +72,7 @@ public class HistorySaxParser extends DefaultHandler {
 			while ((line = in.readLine()) != null) {
 				line = line.trim();
 				if (line.length() > 0)
-					dirlist.add(new String(line.trim()));
+					dirlist.add(line);
 			}
 
 		} catch (Exception e) {
