@@ -2466,9 +2466,9 @@ public class DataManager implements IApplicationConstants {
 		try {
 			CompilerLinker cl = clm.getCompilerLinker(compilerName);
 			if (cl != null) {
-				CompilerGroup[] flags = cl.Groups;
-				for (int k = 0; k < flags.length; k++) {
-					CompilerFlag[] cflist = flags[k].getFlags();
+				CompilerGroup[] compilerGroups = cl.Groups;
+				for (int k = 0; k < compilerGroups.length; k++) {
+					CompilerFlag[] cflist = compilerGroups[k].getFlags();
 					for (int l = 0; l < cflist.length; l++) {
 						String atOption = cflist[l].getFlag();
 						if (atOption != null && !atOption.equals("")) {

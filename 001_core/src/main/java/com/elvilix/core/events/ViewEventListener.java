@@ -7,5 +7,5 @@ public interface ViewEventListener extends EventListener {
 	/**
 	 * Called once for each ViewEvent a panel sends.
 	 */
-	public void panelEventOccurred (ViewEvent activityEvent);
+	public void panelEventOccurred (ViewEvent viewEvent);
 }

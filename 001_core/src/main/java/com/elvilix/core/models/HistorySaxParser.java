@@ -31,8 +31,8 @@ public class HistorySaxParser extends DefaultHandler {
 	private StringBuffer tempVal;
 	private LlHistory tempHist;
 
-	public HistorySaxParser(String url2) {
-		this.url = url2;
+	public HistorySaxParser(String url) {
+		this.url = url;
 	}
 
 	/**
