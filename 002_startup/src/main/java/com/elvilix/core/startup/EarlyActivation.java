@@ -35,7 +35,7 @@ public class EarlyActivation implements IStartup {
 
 		// 2) whether com.elvilix.core.Activator.getInstance().getPluginConfigurationPreferences() returns NULL
 		Activator.log("Retrieving core preference store..."); //$NON-NLS-1$
-		final Preferences corePrefs = com.elvilix.core.Activator.getInstance().getPluginConfigurationPreferences();
+		final Preferences corePrefs = Activator.getInstance().getPluginConfigurationPreferences();
 		if (null == corePrefs) {
 			Activator.log("Preference store from core returned NULL", IStatus.ERROR); //$NON-NLS-1$
 		} else {
