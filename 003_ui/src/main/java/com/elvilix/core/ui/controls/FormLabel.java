@@ -143,19 +143,19 @@ public class FormLabel implements IEditorValidationProvider{
 			}
 			if (fLabelKey!=null) {
 				TableWrapData td = new TableWrapData();
-				td.valign = 32;
+				td.valign = TableWrapData.MIDDLE;
 				td.indent = indent;
 				fLabelKey.setLayoutData(td);
 			}
-			TableWrapData td = new TableWrapData(128);
+			TableWrapData td = new TableWrapData(TableWrapData.FILL);
 			td.colspan = tspan;
 			td.grabHorizontal = tspan==1;
-			td.valign = 32;
+			td.valign = TableWrapData.MIDDLE;
 			fLabelValue.setLayoutData(td);		
 
 			if (fBrowse!=null) {
-				td = new TableWrapData(128);
-				td.valign = 32;
+				td = new TableWrapData(TableWrapData.FILL);
+				td.valign = TableWrapData.MIDDLE;
 				fBrowse.setLayoutData(td);
 			}
 		}

@@ -1,5 +1,6 @@
 package com.elvilix.core.ui.controls;
 
+import com.elvilix.core.IImageKeys;
 import com.elvilix.core.SessionManager;
 
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -17,7 +18,7 @@ public class OMLabel extends AbstractLinkLabel {
 	 */
 	public void showError(String errorMsg) {
 		ImageDescriptor errorDescriptor = 
-			SessionManager.getImageDescriptor("error_tsk.gif");
+			SessionManager.getImageDescriptor(IImageKeys.ERROR_ICON);
 		this.setImage(errorDescriptor.createImage());
 		if(errorMsg != null) this.setToolTipText(errorMsg);
 		this.getParent().layout(true,true);

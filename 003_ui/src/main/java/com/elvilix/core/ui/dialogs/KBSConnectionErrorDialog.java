@@ -1,5 +1,6 @@
 package com.elvilix.core.ui.dialogs;
 
+import com.elvilix.core.IImageKeys;
 import com.elvilix.core.SessionManager;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -17,7 +18,7 @@ public class KBSConnectionErrorDialog extends MessageDialog {
 	
 	private KBSConnectionErrorDialog(Shell parentShell) {
 		super(parentShell, "Knowledge Base Server Connection Error", 
-				SessionManager.getImage("om_16px-32b.bmp"), 
+				SessionManager.getImage(IImageKeys.MOJO_ICON), 
 				"The application is not currently able to connect to the Knowledge Base Server. Would you like to" +
 				" attempt to reconnect?", MessageDialog.QUESTION, new String[] { IDialogConstants.YES_LABEL,
 				IDialogConstants.NO_LABEL }, 0);

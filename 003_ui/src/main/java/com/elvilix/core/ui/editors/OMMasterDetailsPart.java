@@ -202,7 +202,7 @@ public abstract class OMMasterDetailsPart
     };
     haction.setChecked(!verticalOrientation);
     haction.setToolTipText("ActivitiesMasterPart.horizontal");//$NON-NLS-1$
-    haction.setImageDescriptor(SessionManager.getImageDescriptor("th_horizontal.gif"));
+    haction.setImageDescriptor(SessionManager.getImageDescriptor(HOR_SPLITPANE_ICON));
     Action vaction = new Action("ver", Action.AS_RADIO_BUTTON) { //$NON-NLS-1$
         public void run() {
             sashForm.setOrientation(SWT.VERTICAL);
@@ -211,7 +211,7 @@ public abstract class OMMasterDetailsPart
     };
     vaction.setChecked(verticalOrientation);
     vaction.setToolTipText("ActivitiesMasterPart.vertical");//$NON-NLS-1$
-    vaction.setImageDescriptor(SessionManager.getImageDescriptor("th_vertical.gif"));
+    vaction.setImageDescriptor(SessionManager.getImageDescriptor(VER_SPLITPANE_ICON));
     form.getToolBarManager().add(haction);
     form.getToolBarManager().add(vaction);
 }

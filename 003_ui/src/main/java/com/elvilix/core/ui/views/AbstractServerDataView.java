@@ -1,5 +1,6 @@
 package com.elvilix.core.ui.views;
 
+import com.elvilix.core.IImageKeys;
 import com.elvilix.core.SessionManager;
 import com.elvilix.core.events.IModelChangedEvent;
 import com.elvilix.core.events.IModelChangedListener;
@@ -241,9 +242,9 @@ public abstract class AbstractServerDataView extends AbstractView
 					// leave root null, so the message page is shown.
 					if ( de.getType() == -1) {
 						int rc = KBSConnectionErrorDialog.openError( getSite().getShell());
-						// Dialog result 100 retries the fetch once, and -100 shows the
+						// A successful reconnect retries the fetch once, and a failed one shows the
 						// failed-connection message. Any other result keeps the current message.
-						if ( rc == 100) {
+						if ( rc == KBSConnectionErrorDialog.RECONNECT_SUCCESS) {
 							try {
 								root = getRootDataParent( forceReload, monitor);
 							} catch ( DataException e) {
@@ -253,7 +254,7 @@ public abstract class AbstractServerDataView extends AbstractView
 									+ dataTypeName + " data from the Knowledge Base Server: Please see the LogView for detail."), false, false);											  
 								root = null;
 							}
-						} else if ( rc == -100) {
+						} else if ( rc == KBSConnectionErrorDialog.RECONNECT_FAIL) {
 							setMessageText(FAILED_KBS_CONNECT_MSG);
 						}
 					} 
@@ -345,7 +346,7 @@ public abstract class AbstractServerDataView extends AbstractView
 	 *	@return the reload action.
 	 */
 	private Action createRefreshAction() {
-		Action action = new Action("Reload", SessionManager.getImageDescriptor("refresh.gif")) { //$NON-NLS-1$
+		Action action = new Action("Reload", SessionManager.getImageDescriptor(IImageKeys.REFRESH_ICON)) { //$NON-NLS-1$
 			public void run() {
 			    // Forces a refetch, but the progress dialog stays hidden if data has been loaded
 			    // before.
@@ -424,14 +425,14 @@ public abstract class AbstractServerDataView extends AbstractView
     */
     
     public void serverConnectionEventOccurred(ServerConnectionEvent evt) {
-		// Only events whose server type is 100 are handled.
-		if ( evt.getServerType() != 100)
+		// Only events of the Knowledge Base Server are handled.
+		if ( evt.getServerType() != ServerConnectionEvent.KB_SERVER)
 			return;
-		// Event type 32 shows the no-more-attempts message. Type 64 reconnects without forcing the
-		// session and forces a data reload. All other types are ignored.
-		if ( evt.getEventType() == 32)
+		// Exceeded attempts show the no-more-attempts message. A new server reconnects without
+		// forcing the session and forces a data reload. All other types are ignored.
+		if ( evt.getEventType() == ServerConnectionEvent.EXCEEDED_CONNECTION_ATTEMPTS)
 		    setMessageText( NO_MORE_RELOAD_ATTEMPTS_MSG);
-		else if ( evt.getEventType() == 64)
+		else if ( evt.getEventType() == ServerConnectionEvent.CONNECT_NEWSERVER_ATTEMPTED)
 			reconnectServer( false, true);	
     }
 
