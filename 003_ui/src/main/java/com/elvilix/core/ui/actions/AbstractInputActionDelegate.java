@@ -26,7 +26,7 @@ public abstract class AbstractInputActionDelegate extends AbstractActionDelegate
 		// initModel always runs before doAction.
 		if (validateInputType()) {
 			if (input instanceof DataParent ){
-				((DataParent)input).initModel();
+				input.initModel();
 			}					
 			doAction();
 		}

@@ -73,7 +73,7 @@ public class FormLabel implements IEditorValidationProvider{
 	private void createControl(Composite parent, OMFormToolkit toolkit, String labelKey, String labelValue, int style, boolean linkLabel, boolean linkValue, int indent, int tcolspan) {	
 		OMLabel label = null;
 		if (toolkit instanceof OMFormToolkit) {
-			label = ((OMFormToolkit)toolkit).createOMLabel(parent, SWT.RIGHT, true, linkLabel);
+			label = toolkit.createOMLabel(parent, SWT.RIGHT, true, linkLabel);
 		}
 
 		
@@ -84,7 +84,7 @@ public class FormLabel implements IEditorValidationProvider{
 			fLabelKey.setForeground(toolkit.getColors().getColor( IFormColors.TITLE ));
 		OMLabel labelVal = null;
 		if (toolkit instanceof OMFormToolkit) {
-			labelVal = ((OMFormToolkit)toolkit).createOMLabel(parent, SWT.RIGHT, false, linkValue);
+			labelVal = toolkit.createOMLabel(parent, SWT.RIGHT, false, linkValue);
 		}
 
 		labelVal.setText(labelValue);

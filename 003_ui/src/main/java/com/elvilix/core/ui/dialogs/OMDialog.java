@@ -107,8 +107,8 @@ public abstract class OMDialog extends AbstractTitleAreaDialog {
 	protected Map valueMap = new HashMap();
     protected String[] leftArray;
     protected String[] rightArray;
-    protected org.eclipse.swt.widgets.List rightList;
-    protected org.eclipse.swt.widgets.List leftList;
+    protected List rightList;
+    protected List leftList;
 	
 	//Title of the dialog window
 	protected String title;
@@ -978,8 +978,8 @@ public abstract class OMDialog extends AbstractTitleAreaDialog {
 				
 	}
 	
-	protected org.eclipse.swt.widgets.Link createLinkField(String initialValue, int widthHint) {
-		org.eclipse.swt.widgets.Link link = new org.eclipse.swt.widgets.Link(panel ,SWT.NONE);
+	protected Link createLinkField(String initialValue, int widthHint) {
+		Link link = new Link(panel ,SWT.NONE);
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);	
 		gd.widthHint = widthHint;
 		gd.horizontalSpan = 2;
@@ -1018,13 +1018,13 @@ public abstract class OMDialog extends AbstractTitleAreaDialog {
 		return link;
 	}
 	
-	protected org.eclipse.swt.widgets.Link createLabelLinkField(String labelText, String initialValue,int widthHint) {
+	protected Link createLabelLinkField(String labelText, String initialValue,int widthHint) {
 		
 		Label label = new Label(panel, SWT.NONE);
 		label.setText(labelText);
 		label.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING));
 
-		org.eclipse.swt.widgets.Link link = new org.eclipse.swt.widgets.Link(panel ,SWT.NONE);
+		Link link = new Link(panel ,SWT.NONE);
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);	
 		gd.widthHint = widthHint;
 		
@@ -1550,9 +1550,7 @@ public abstract class OMDialog extends AbstractTitleAreaDialog {
         
 	    // Takes a snapshot of the starting contents, so getLeftList and getRightList return the
 	    // lists even when the user moves nothing.
-	    rightArray = new String[rightList.getItemCount()];
 	    rightArray = rightList.getItems();
-	    leftArray  = new String[leftList.getItemCount()];
 	    leftArray= leftList.getItems();
 	    
 	    leftList.addSelectionListener(new SelectionListener() {
@@ -1609,11 +1607,9 @@ public abstract class OMDialog extends AbstractTitleAreaDialog {
 						// Both sides are re-sorted, since added items would otherwise sit at the
 						// end. setItems clears the selection, which is why the button is disabled
 						// afterwards.
-						rightArray = new String[rightList.getItemCount()];
 						rightArray = rightList.getItems();
 						Arrays.sort(rightArray,String.CASE_INSENSITIVE_ORDER);
 						rightList.setItems(rightArray);
-						leftArray = new String[leftList.getItemCount()];
 						leftArray  = leftList.getItems();
 						Arrays.sort(leftArray,String.CASE_INSENSITIVE_ORDER);
 						leftList.setItems(leftArray);
@@ -1627,11 +1623,9 @@ public abstract class OMDialog extends AbstractTitleAreaDialog {
 							rightList.remove(sel[i]);
 							leftList.add(sel[i]);
 						}							
-						rightArray = new String[rightList.getItemCount()];
 						rightArray = rightList.getItems();
 						Arrays.sort(rightArray,String.CASE_INSENSITIVE_ORDER);
 						rightList.setItems(rightArray);
-						leftArray  = new String[leftList.getItemCount()];
 						leftArray= leftList.getItems();
 						Arrays.sort(leftArray,String.CASE_INSENSITIVE_ORDER);
 						leftList.setItems(leftArray);

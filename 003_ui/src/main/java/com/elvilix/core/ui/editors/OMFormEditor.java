@@ -171,7 +171,7 @@ public abstract class OMFormEditor extends FormEditor
 		OMFormPage[] pages = getPages();
 		
 		for (int i = 0; i < pages.length; i++) {
-			IFormPage page = (IFormPage) pages[i];
+			IFormPage page = pages[i];
 			IManagedForm mform = page.getManagedForm();
 			if (mform != null && mform.isDirty())
 				mform.commit(true);
@@ -187,7 +187,7 @@ public abstract class OMFormEditor extends FormEditor
 		
 		for (int i = 0; i < pages.length; i++) {
 			if( (pages[i] instanceof OMFormPage)){ 
-				if(((OMFormPage)pages[i]).hasErrors() == true) {
+				if(pages[i].hasErrors() == true) {
 					return false;
 				}
 			}
@@ -205,7 +205,7 @@ public abstract class OMFormEditor extends FormEditor
 		Hashtable errorStack = new Hashtable();		
 		for (int i = 0; i < pages.length; i++) {
 			if( (pages[i] instanceof OMFormPage)){ 
-			    ht = ((OMFormPage)pages[i]).getErrorStrings();
+			    ht = pages[i].getErrorStrings();
 				if (ht!=null) {
 					Enumeration e = ht.keys();
 					while (e.hasMoreElements()) {
@@ -244,7 +244,7 @@ public abstract class OMFormEditor extends FormEditor
 		if (ht!=null) {
 			Enumeration e = ht.keys();
 			while (e.hasMoreElements()) {
-				Object o = (Object) e.nextElement();
+				Object o = e.nextElement();
 				if(!dups.contains((String)ht.get(o))){
 					msg += (String) ht.get(o);
 					msg += "\n"; //$NON-NLS-1$
@@ -277,7 +277,7 @@ public abstract class OMFormEditor extends FormEditor
 		OMFormPage[] pages = getPages();
 		for (int i = 0; i < pages.length; i++) {
 			if ((pages[i] instanceof OMFormPage)
-					&& ((OMFormPage) pages[i]).hasErrors() == true) {
+					&& pages[i].hasErrors() == true) {
 				return i;
 			}
 		}
@@ -289,10 +289,10 @@ public abstract class OMFormEditor extends FormEditor
 		for (int i = 0; i < pages.length; i++) {
 			// The reveal is repeated after the page is activated, so it also happens on the page
 			// that is now visible.
-			boolean found = ((IFormPage)pages[i]).selectReveal(obj);
+			boolean found = pages[i].selectReveal(obj);
 			if(found) {
-				setActivePage(((IFormPage)pages[i]).getIndex());
-				((IFormPage)pages[i]).selectReveal(obj);
+				setActivePage(pages[i].getIndex());
+				pages[i].selectReveal(obj);
 				break;
 			}
 		}
